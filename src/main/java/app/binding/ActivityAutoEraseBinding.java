@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.sybevio.runawayaurorafilter.R;
 import com.sybevio.runawayaurorafilter.Util.MyBoldTextView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_auto_erase. Each tool has an auto_ and a manual_

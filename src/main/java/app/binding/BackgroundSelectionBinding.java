@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevio.runawayaurorafilter.R;
 import com.sybevio.runawayaurorafilter.Util.MyBoldTextView;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one typed reference per required child of activity_background_selection plus the root.
@@ -329,97 +329,97 @@ public final class BackgroundSelectionBinding {
       id = R.id.bg_list;
       // A null result counts as a missing view. A view with this id but another class fails on the
       // cast with ClassCastException, not through the labelled break.
-      RecyclerView bgList = (RecyclerView) ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView bgList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (bgList == null) {
         break missingId;
       }
 
       id = R.id.bgimage;
-      ImageView bgImage = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView bgImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bgImage == null) {
         break missingId;
       }
 
       id = R.id.bimage;
-      ImageView bImage = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView bImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bImage == null) {
         break missingId;
       }
 
       id = R.id.blur_cancel;
-      ImageView blurCancel = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView blurCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (blurCancel == null) {
         break missingId;
       }
 
       id = R.id.blur_ly;
-      LinearLayout blurLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout blurLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (blurLayout == null) {
         break missingId;
       }
 
       id = R.id.blur_ok;
-      ImageView blurOk = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView blurOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (blurOk == null) {
         break missingId;
       }
 
       id = R.id.blur_seek;
-      SeekBar blurSeek = (SeekBar) ChildViewFinder.findChildViewById(rootView, id);
+      SeekBar blurSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (blurSeek == null) {
         break missingId;
       }
 
       id = R.id.blur_txt;
-      TextView blurText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView blurText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (blurText == null) {
         break missingId;
       }
 
       id = R.id.blurbtn;
-      ImageView blurButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView blurButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (blurButton == null) {
         break missingId;
       }
 
       id = R.id.brightness_cancel;
-      ImageView brightnessCancel = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView brightnessCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brightnessCancel == null) {
         break missingId;
       }
 
       id = R.id.brightness_ly;
-      LinearLayout brightnessLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout brightnessLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (brightnessLayout == null) {
         break missingId;
       }
 
       id = R.id.brightness_ok;
-      ImageView brightnessOk = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView brightnessOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brightnessOk == null) {
         break missingId;
       }
 
       id = R.id.brightness_seek;
-      SeekBar brightnessSeek = (SeekBar) ChildViewFinder.findChildViewById(rootView, id);
+      SeekBar brightnessSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (brightnessSeek == null) {
         break missingId;
       }
 
       id = R.id.brightness_txt;
-      TextView brightnessText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView brightnessText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (brightnessText == null) {
         break missingId;
       }
 
       id = R.id.brightnessbtn;
-      ImageView brightnessButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView brightnessButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brightnessButton == null) {
         break missingId;
       }
 
       id = R.id.change_bg;
-      ImageView changeBg = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView changeBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (changeBg == null) {
         break missingId;
       }
@@ -427,85 +427,85 @@ public final class BackgroundSelectionBinding {
       // The layout ids for this group are spelled constrast_*. The fields are named contrast*, so
       // a search by field name will not find these ids in the layout.
       id = R.id.constrast_cancel;
-      ImageView contrastCancel = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView contrastCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contrastCancel == null) {
         break missingId;
       }
 
       id = R.id.constrast_ly;
-      LinearLayout contrastLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout contrastLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contrastLayout == null) {
         break missingId;
       }
 
       id = R.id.constrast_ok;
-      ImageView contrastOk = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView contrastOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contrastOk == null) {
         break missingId;
       }
 
       id = R.id.constrast_seek;
-      SeekBar contrastSeek = (SeekBar) ChildViewFinder.findChildViewById(rootView, id);
+      SeekBar contrastSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (contrastSeek == null) {
         break missingId;
       }
 
       id = R.id.constrast_txt;
-      TextView contrastText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView contrastText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contrastText == null) {
         break missingId;
       }
 
       id = R.id.constrastbtn;
-      ImageView contrastButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView contrastButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contrastButton == null) {
         break missingId;
       }
 
       id = R.id.cropimage;
-      RelativeLayout cropImage = (RelativeLayout) ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout cropImage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cropImage == null) {
         break missingId;
       }
 
       id = R.id.donebtn;
-      ImageView doneButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView doneButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.edit_bg;
-      ImageView editBg = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView editBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (editBg == null) {
         break missingId;
       }
 
       id = R.id.edit_photo;
-      ImageView editPhoto = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView editPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (editPhoto == null) {
         break missingId;
       }
 
       id = R.id.editbglayout;
-      LinearLayout editBgLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout editBgLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editBgLayout == null) {
         break missingId;
       }
 
       id = R.id.editlayout;
-      RelativeLayout editLayout = (RelativeLayout) ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout editLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (editLayout == null) {
         break missingId;
       }
 
       id = R.id.editphoto_ly;
-      LinearLayout editPhotoLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout editPhotoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editPhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.editphoto_seek;
-      SeekBar editPhotoSeek = (SeekBar) ChildViewFinder.findChildViewById(rootView, id);
+      SeekBar editPhotoSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (editPhotoSeek == null) {
         break missingId;
       }
@@ -513,97 +513,97 @@ public final class BackgroundSelectionBinding {
       // The id name differs from the field name. This id maps to backButton, and textViewTitle
       // maps to titleText, so renaming an id means changing the constant here as well.
       id = R.id.imageViewBack;
-      ImageView backButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.layoutToolbar;
-      RelativeLayout layoutToolbar = (RelativeLayout) ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout layoutToolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutToolbar == null) {
         break missingId;
       }
 
       id = R.id.oimage;
-      ImageView oImage = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView oImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (oImage == null) {
         break missingId;
       }
 
       id = R.id.resetbtn;
-      ImageView resetButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView resetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
       id = R.id.saturation_cancel;
-      ImageView saturationCancel = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView saturationCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (saturationCancel == null) {
         break missingId;
       }
 
       id = R.id.saturation_ly;
-      LinearLayout saturationLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout saturationLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (saturationLayout == null) {
         break missingId;
       }
 
       id = R.id.saturation_ok;
-      ImageView saturationOk = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView saturationOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (saturationOk == null) {
         break missingId;
       }
 
       id = R.id.saturation_seek;
-      SeekBar saturationSeek = (SeekBar) ChildViewFinder.findChildViewById(rootView, id);
+      SeekBar saturationSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (saturationSeek == null) {
         break missingId;
       }
 
       id = R.id.saturation_txt;
-      TextView saturationText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView saturationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saturationText == null) {
         break missingId;
       }
 
       id = R.id.saturationbtn;
-      ImageView saturationButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView saturationButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (saturationButton == null) {
         break missingId;
       }
 
       id = R.id.sharpness_cancel;
-      ImageView sharpnessCancel = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView sharpnessCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sharpnessCancel == null) {
         break missingId;
       }
 
       id = R.id.sharpness_ly;
-      LinearLayout sharpnessLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout sharpnessLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sharpnessLayout == null) {
         break missingId;
       }
 
       id = R.id.sharpness_ok;
-      ImageView sharpnessOk = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView sharpnessOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sharpnessOk == null) {
         break missingId;
       }
 
       id = R.id.sharpness_seek;
-      SeekBar sharpnessSeek = (SeekBar) ChildViewFinder.findChildViewById(rootView, id);
+      SeekBar sharpnessSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (sharpnessSeek == null) {
         break missingId;
       }
 
       id = R.id.sharpness_txt;
-      TextView sharpnessText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView sharpnessText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sharpnessText == null) {
         break missingId;
       }
 
       id = R.id.sharpnessbtn;
-      ImageView sharpnessButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView sharpnessButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sharpnessButton == null) {
         break missingId;
       }
@@ -611,37 +611,37 @@ public final class BackgroundSelectionBinding {
       // The layout ids for this group are spelled temprature_*. The fields are named temperature*,
       // so the two spellings must both be kept in mind when renaming.
       id = R.id.temprature_cancel;
-      ImageView temperatureCancel = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView temperatureCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (temperatureCancel == null) {
         break missingId;
       }
 
       id = R.id.temprature_ly;
-      LinearLayout temperatureLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout temperatureLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (temperatureLayout == null) {
         break missingId;
       }
 
       id = R.id.temprature_ok;
-      ImageView temperatureOk = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView temperatureOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (temperatureOk == null) {
         break missingId;
       }
 
       id = R.id.temprature_seek;
-      SeekBar temperatureSeek = (SeekBar) ChildViewFinder.findChildViewById(rootView, id);
+      SeekBar temperatureSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (temperatureSeek == null) {
         break missingId;
       }
 
       id = R.id.temprature_txt;
-      TextView temperatureText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView temperatureText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (temperatureText == null) {
         break missingId;
       }
 
       id = R.id.tempraturebtn;
-      ImageView temperatureButton = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView temperatureButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (temperatureButton == null) {
         break missingId;
       }
@@ -649,7 +649,7 @@ public final class BackgroundSelectionBinding {
       id = R.id.textViewTitle;
       // This cast requires the layout to declare the title as MyBoldTextView or a subclass. A
       // plain TextView with this id throws ClassCastException.
-      MyBoldTextView titleText = (MyBoldTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MyBoldTextView titleText = (MyBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

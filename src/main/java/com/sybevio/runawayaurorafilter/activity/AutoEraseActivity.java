@@ -42,13 +42,6 @@ import com.sybevio.runawayaurorafilter.R;
 
 import app.binding.ActivityAutoEraseBinding;
 
-import h8.b0_2;
-import h8.c0_2;
-import h8.d0_2;
-import h8.e0_2;
-import h8.x_2;
-import h8.y_2;
-import h8.z_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +55,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.DrawStep;
-import u8.h_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 public class AutoEraseActivity extends AppCompatActivity {
 
@@ -392,22 +396,22 @@ public class AutoEraseActivity extends AppCompatActivity {
         if (f == null) throw new RuntimeException("File not found");
         Bitmap bitmap = null;
         try {
-            z_2 client = new z_2();
-            b0_2 request = new b0_2.a_2()
-                    .i("https://bg.tools.experte.com/")
-                    .e(new ProgressRequestBody(
-                            new y_2.a_2()
-                                    .f(y_2.l)
-                                    .b("file", f.getName(), c0_2.e(f, x_2.e("image/*; charset=utf-8")))
-                                    .a("a", "0")
-                                    .e()
-                    )).a();
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(System.getProperty("cutout.url", "https://bg.tools.experte.com/"))
+                    .post(new ProgressRequestBody(
+                            new MultipartBody.Builder()
+                                    .setType(MultipartBody.FORM)
+                                    .addFormDataPart("file", f.getName(), RequestBody.create(f, MediaType.parse("image/*; charset=utf-8")))
+                                    .addFormDataPart("a", "0")
+                                    .build()
+                    )).build();
             // Send the POST request.
-            d0_2 response = client.a(request).h();
+            Response response = client.newCall(request).execute();
             // Decode the returned image.
-            e0_2 body = response.a();
-            if (response.E() && body != null)
-                bitmap = BitmapFactory.decodeStream(body.a());
+            ResponseBody body = response.body();
+            if (response.isSuccessful() && body != null)
+                bitmap = BitmapFactory.decodeStream(body.byteStream());
             else
                 Toast.makeText(AutoEraseActivity.this, "Try again", Toast.LENGTH_SHORT).show();
             return bitmap;
@@ -691,14 +695,14 @@ public class AutoEraseActivity extends AppCompatActivity {
     }
 
     // Request body wrapper that counts the bytes written while uploading.
-    public class ProgressRequestBody extends c0_2 {
+    public class ProgressRequestBody extends RequestBody {
 
         // The original request body.
-        protected c0_2 delegate;
+        protected RequestBody delegate;
         // Sink that counts the written bytes.
         protected ProgressSink progressSink;
 
-        public ProgressRequestBody(c0_2 body) {
+        public ProgressRequestBody(RequestBody body) {
             delegate = body;
         }
 
@@ -706,9 +710,9 @@ public class AutoEraseActivity extends AppCompatActivity {
          * IOException from the delegate is reported as -1.
          */
         @Override
-        public long a() {
+        public long contentLength() {
             try {
-                return delegate.a();
+                return delegate.contentLength();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -716,31 +720,31 @@ public class AutoEraseActivity extends AppCompatActivity {
         }
 
         @Override
-        public x_2 b() {
-            return delegate.b();
+        public MediaType contentType() {
+            return delegate.contentType();
         }
 
         /**
          * A new ProgressSink is created on every call, so bytesWritten counts one write pass only.
          */
         @Override
-        public void h(u8.e_2 bufferedSink) {
-            u8.e_2 countingSink = u8.n_2.a(this.progressSink = new ProgressSink(bufferedSink));
-            delegate.h(countingSink);
+        public void writeTo(BufferedSink bufferedSink) throws IOException {
+            BufferedSink countingSink = Okio.buffer(this.progressSink = new ProgressSink(bufferedSink));
+            delegate.writeTo(countingSink);
             countingSink.flush();
         }
 
-        protected final class ProgressSink extends h_2 {
+        protected final class ProgressSink extends ForwardingSink {
 
             private long bytesWritten = 0;
 
-            public ProgressSink(u8.x_2 delegate) {
+            public ProgressSink(Sink delegate) {
                 super(delegate);
             }
 
             @Override
-            public void o(u8.d_2 source, long byteCount) {
-                super.o(source, byteCount);
+            public void write(Buffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
                 bytesWritten += byteCount;
             }
         }

@@ -26,16 +26,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.sybevio.runawayaurorafilter.R;
 
 import app.binding.MyCreationBinding;
 import util.NetworkUtils;
-import w2.b_2;
-import w2.g_2;
-import w2.h_2;
-import w2.i_2;
-import w2.l_2;
-import w2.m_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,10 +61,10 @@ public class  MyCreationActivity extends AppCompatActivity {
     ArrayList selectedPositions = new ArrayList();
     boolean allSelected = false;
     private String currentDirectory;
-    private i_2 adView;
+    private AdView adView;
     private FrameLayout adContainer;
 
-    private h_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -72,10 +74,10 @@ public class  MyCreationActivity extends AppCompatActivity {
 
         // Converts the width to dp, e.g. 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private i3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
@@ -321,28 +323,28 @@ public class  MyCreationActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        g_2 adRequest = new g_2.a_2().g();
-        h_2 adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
     }
     void loadInterstitialAd() {
 
-        g_2 adRequest = new g_2.a_2().g();
-        i3.a_2.b(this, getString(R.string.ac_full), adRequest, new i3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ac_full), adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(m_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(Object ad) {
-                onInterstitialLoaded((i3.a_2) ad);
+            public void onAdLoaded(InterstitialAd ad) {
+                onInterstitialLoaded(ad);
             }
 
-            public void onInterstitialLoaded(i3.a_2 ad) {
+            public void onInterstitialLoaded(InterstitialAd ad) {
                 MyCreationActivity.this.interstitialAd = ad;
             }
         });
@@ -368,21 +370,21 @@ public class  MyCreationActivity extends AppCompatActivity {
 
     void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.e(MyCreationActivity.this);
-            interstitialAd.c(new l_2() {
+            interstitialAd.show(MyCreationActivity.this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void e() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
 
                 }
 
                 @Override
-                public void c(b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdShowedFullScreenContent() {
 
                 }
             });
@@ -400,7 +402,7 @@ public class  MyCreationActivity extends AppCompatActivity {
             binding.adLayout.setVisibility(View.VISIBLE);
             loadInterstitialAd();
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            adView = new i_2(MyCreationActivity.this);
+            adView = new AdView(MyCreationActivity.this);
             adView.setAdUnitId(getString(R.string.ac_banner));
             adContainer.addView(adView);
             loadBannerAd();

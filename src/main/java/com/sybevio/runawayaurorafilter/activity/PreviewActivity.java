@@ -22,15 +22,15 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.sybevio.runawayaurorafilter.R;
 
 import java.io.File;
 
 import app.binding.PreviewBinding;
 import util.NetworkUtils;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
 
 /**
  * Shows one saved creation, a photo or an .mp4 video, and offers delete, share, and a return to
@@ -75,7 +75,7 @@ public class PreviewActivity extends AppCompatActivity {
         // Screen width in dp
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private  static void onScanCompleted(String path, Uri uri){
@@ -266,7 +266,7 @@ public class PreviewActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         // Without a connection no AdView is created, so adView and adContainer stay null.
-        if (NetworkUtils.isConnected(this)){
+        if (NetworkUtils.isNetworkAvailable(this)){
             binding.adLayout.setVisibility(View.VISIBLE);
             adContainer = findViewById(R.id.ad_view_container);
             adView = new AdView(this);

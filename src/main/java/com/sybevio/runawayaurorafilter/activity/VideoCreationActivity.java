@@ -29,6 +29,9 @@ import androidx.core.content.FileProvider;
 
 import databinding.ActivityVideoCreationBinding;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.hw.photomovie.render.GLTextureView;
 import com.sybevio.runawayaurorafilter.R;
 
@@ -39,15 +42,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.InternetUtils;
+import util.NetworkUtils;
 import util.PreviewHost;
 
 import video.VideoCreator;
 import video.VideoEffect;
 
-import w2.g_2;
-import w2.h_2;
-import w2.i_2;
 
 public class VideoCreationActivity extends AppCompatActivity implements PreviewHost {
 
@@ -55,7 +55,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
     private static final int REQUEST_ID = 102;
 
     private FrameLayout adContainer;
-    private i_2 adView;
+    private AdView adView;
 
     private final VideoCreator creator = new VideoCreator();
     private List effects;
@@ -98,7 +98,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         this.effects = effects;
     }
 
-    private h_2 getAdSize() {
+    private AdSize getAdSize() {
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -109,7 +109,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         // Converts the screen width to dp, truncating: 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
 
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private String copyAudioToFile(Uri selectedUri, Context context) {
@@ -412,10 +412,10 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         setContentView(binding.getRoot());
 
         // The ad container is only filled when online; offline the ad layout is hidden.
-        if (InternetUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             binding.adLayout.setVisibility(View.VISIBLE);
             adContainer = findViewById(R.id.ad_view_container);
-            adView = new i_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.ac_banner));
             adContainer.addView(adView);
             loadBannerAd();
@@ -476,12 +476,12 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
     }
 
     private void loadBannerAd() {
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        h_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**

@@ -1,0 +1,18 @@
+package util;
+
+import android.app.Activity;
+
+import com.hw.photomovie.render.GLTextureView;
+
+import java.util.List;
+
+/**
+ * The screen that a VideoCreator previews on: it gives the preview view and takes the effects.
+ */
+public interface PreviewHost {
+    Activity getHostActivity();
+
+    GLTextureView getPreviewView();
+
+    void onEffectsLoaded(List effects);
+}

@@ -1,0 +1,7 @@
+package video;
+
+/**
+ * One of the seven effects that the video preview can show its frames through.
+ */
+public class VideoEffect {
+}

@@ -1,0 +1,39 @@
+// Stand-in for PhotoMovie's GLTextureView (a GL renderer, not served here):
+// a plain ImageView showing the current frame; l() pauses, m() resumes.
+package com.hw.photomovie.render;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GLTextureView extends ImageView {
+    private boolean paused;
+
+    public GLTextureView(Context context) {
+        super(context);
+    }
+
+    public GLTextureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void l() {
+        paused = true;
+    }
+
+    public void m() {
+        paused = false;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        if (!paused) {
+            super.setImageBitmap(bm);
+        }
+    }
+}
