@@ -26,10 +26,6 @@ public class GLTextureView extends ImageView {
         paused = false;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     @Override
     public void setImageBitmap(Bitmap bm) {
         if (!paused) {

@@ -30,6 +30,7 @@ import android.widget.CheckBox;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.sybevio.runawayaurorafilter.Device;
 import com.sybevio.runawayaurorafilter.R;
 
 import org.junit.Before;
@@ -43,10 +44,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,15 +58,10 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
+        Device.prepare();
         MainActivity.selectedBitmap = null;
         MainActivity.onlineMode = false;
         MainActivity.rateDialogShown = false;
-        // A device names its networks; Robolectric's default ones have no type name.
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
     }
 
     private MainActivity launch() {

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
+import com.sybevio.runawayaurorafilter.Device;
 import com.sybevio.runawayaurorafilter.R;
 
 import org.junit.Before;
@@ -48,11 +49,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import databinding.ActivityVideoCreationBinding;
 
@@ -118,10 +117,7 @@ public class VideoCreationActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(AudioProvider.class, "audio.test");
-        // FileProvider keeps its roots in a static map, which outlives a test's data dir here.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Device.prepare();
 
         controller = Robolectric.buildActivity(VideoCreationActivity.class).setup();
         activity = controller.get();
