@@ -365,7 +365,7 @@ public class  MyCreationActivity extends AppCompatActivity {
     }
 
     public String stripFilePrefix(String file) {
-        return file.substring(8);
+        return file.substring(7);
     }
 
     void showInterstitialAd() {
