@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
+import com.sybevio.runawayaurorafilter.Device;
 import com.sybevio.runawayaurorafilter.R;
 
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class MyCreationActivityTest {
     public void setUp() {
         MainActivity.appMediaPath = null;
         MyCreationActivity.isVideoMode = false;
-        ShadowEnvironment.addExternalDir("sdcard");
+        Device.prepare();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         dir = new File(MainActivity.appMediaPath);

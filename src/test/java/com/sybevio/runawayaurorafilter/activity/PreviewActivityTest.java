@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdView;
+import com.sybevio.runawayaurorafilter.Device;
 import com.sybevio.runawayaurorafilter.R;
 
 import org.junit.Before;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -52,7 +52,7 @@ public class PreviewActivityTest {
     @Before
     public void setUp() throws IOException {
         MyCreationActivity.isVideoMode = false;
-        ShadowEnvironment.addExternalDir("sdcard");
+        Device.prepare();
         app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getExternalMediaDirs()[0], app.getString(R.string.app_name));
         dir.mkdirs();
