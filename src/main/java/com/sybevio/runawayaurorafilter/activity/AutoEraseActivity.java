@@ -1651,6 +1651,11 @@ public class AutoEraseActivity extends AppCompatActivity {
 
             try {
                 sourcePhoto = MainActivity.selectedBitmap;
+                // The remote fallback uploads this file.
+                f = new File(getCacheDir(), "source.png");
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    sourcePhoto.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
                 foreground = null;
                 return null;
             } catch (Exception x) {
