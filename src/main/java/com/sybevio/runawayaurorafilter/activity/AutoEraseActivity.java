@@ -1551,6 +1551,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                     } else {
                         progressDialog.dismiss();
 
+                        foreground = imageFile;
                         autoMask = true;
                         binding.flPage.requestLayout();
                     }
