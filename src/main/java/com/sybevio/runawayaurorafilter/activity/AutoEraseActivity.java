@@ -1674,6 +1674,7 @@ public class AutoEraseActivity extends AppCompatActivity {
             try {
                 Bitmap trimmed = trimTransparentBorders(foreground);
                 if (trimmed.getWidth() > 50 && trimmed.getHeight() > 50) {
+                    foreground = trimmed;
                     autoMask = true;
                     progressDialog.dismiss();
                     binding.flPage.requestLayout();
