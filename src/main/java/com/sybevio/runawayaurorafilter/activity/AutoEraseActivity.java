@@ -320,9 +320,9 @@ public class AutoEraseActivity extends AppCompatActivity {
             binding.autoZoomInfo.setVisibility(View.GONE);
             binding.autoSimpleErase.setVisibility(View.GONE);
             binding.autoMagicErase.setVisibility(View.GONE);
-            binding.manualZoomInfo.setVisibility(View.VISIBLE);
+            binding.manualZoomInfo.setVisibility(View.GONE);
             binding.manualSimpleErase.setVisibility(View.GONE);
-            binding.manualMagicErase.setVisibility(View.GONE);
+            binding.manualMagicErase.setVisibility(View.VISIBLE);
         }
     }
 

@@ -29,7 +29,6 @@ import com.bumptech.glide.Glide;
 import com.sybevio.runawayaurorafilter.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -72,7 +71,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
         // MainActivity extracted bg.zip into <files dir>/bg/ on its first launch.
         backgrounds = new File(getFilesDir(), "bg").listFiles();
         Arrays.sort(backgrounds);
-        background = decode(backgrounds[0]);
+        background = BitmapFactory.decodeFile(backgrounds[0].getPath());
         binding.bgList.setAdapter(new BackgroundAdapter());
 
         tools = new Tool[]{
@@ -132,19 +131,8 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
         showPanel(binding.editPhotoLayout);
     }
 
-    /**
-     * Decodes through a stream this method closes itself.
-     */
-    private static Bitmap decode(File file) {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
     private void onBackgroundClick(File file) {
-        cropBitmap = decode(file);
+        cropBitmap = BitmapFactory.decodeFile(file.getPath());
         cropLauncher.launch(new Intent(this, CropBackgroundActivity.class));
     }
 

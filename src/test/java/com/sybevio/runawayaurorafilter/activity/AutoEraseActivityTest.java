@@ -24,6 +24,8 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import com.sybevio.runawayaurorafilter.Device;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -55,10 +56,7 @@ public class AutoEraseActivityTest {
     public void setUp() {
         MainActivity.selectedBitmap = null;
         AutoEraseActivity.resultBitmap = null;
-        // Robolectric's networks carry no type name; the app looks for WIFI or MOBILE.
-        for (NetworkInfo info : connectivity().getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        Device.prepare();
     }
 
     @After
@@ -227,6 +225,10 @@ public class AutoEraseActivityTest {
         stroke(manual, 200);
         assertEquals(0, alpha(manual, 130, 60));
         assertTrue(activity.binding.ivUndo.isEnabled());
+        // Magic on the manual tab shows the manual magic sliders.
+        activity.binding.ivMClear.performClick();
+        assertEquals(View.VISIBLE, activity.binding.manualMagicErase.getVisibility());
+        assertEquals(View.GONE, activity.binding.manualZoomInfo.getVisibility());
 
         activity.binding.autoErase.performClick();
         settle(2);

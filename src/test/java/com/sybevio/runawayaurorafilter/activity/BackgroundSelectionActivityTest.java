@@ -15,14 +15,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sybevio.runawayaurorafilter.Device;
 import com.sybevio.runawayaurorafilter.R;
 
 import org.junit.Before;
@@ -34,9 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +57,7 @@ public class BackgroundSelectionActivityTest {
      */
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.addExternalDir("sdcard");
+        Device.prepare();
         MainActivity.onlineMode = false;
         AutoEraseActivity.resultBitmap = null;
         BackgroundSelectionActivity.instance = null;
@@ -69,10 +66,6 @@ public class BackgroundSelectionActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.executorService.shutdown();
         home.executorService.awaitTermination(10, TimeUnit.SECONDS);
-        // Robolectric's networks have no type names; the erase screen looks for WIFI or MOBILE.
-        for (NetworkInfo info : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         for (int x = 60; x < 140; x++) for (int y = 80; y < 260; y++) photo.setPixel(x, y, Color.RED);
