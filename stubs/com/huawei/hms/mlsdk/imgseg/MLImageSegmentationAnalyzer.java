@@ -1,5 +1,6 @@
 // Stand-in for Huawei ML Kit's MLImageSegmentationAnalyzer (not served here; no model):
 // pixels close to the average corner colour are treated as background and made transparent.
+// A frame that cannot be analysed (no bitmap in it) gives a failed task.
 package com.huawei.hms.mlsdk.imgseg;
 
 import android.graphics.Bitmap;
@@ -11,8 +12,11 @@ public class MLImageSegmentationAnalyzer {
     private static final int TOLERANCE = 40;
 
     public Task<MLImageSegmentation> asyncAnalyseFrame(MLFrame frame) {
-        Bitmap src = frame == null ? null : frame.getBitmap();
-        return new Task<>(new MLImageSegmentation(src == null ? null : foreground(src)));
+        try {
+            return new Task<>(new MLImageSegmentation(foreground(frame.getBitmap())));
+        } catch (RuntimeException e) {
+            return new Task<>(null, e);
+        }
     }
 
     private static Bitmap foreground(Bitmap src) {

@@ -45,7 +45,6 @@ import app.binding.ActivityAutoEraseBinding;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -407,14 +406,15 @@ public class AutoEraseActivity extends AppCompatActivity {
                                     .build()
                     )).build();
             // Send the POST request.
-            Response response = client.newCall(request).execute();
-            // Decode the returned image.
-            ResponseBody body = response.body();
-            if (response.isSuccessful() && body != null)
-                bitmap = BitmapFactory.decodeStream(body.byteStream());
-            else
-                Toast.makeText(AutoEraseActivity.this, "Try again", Toast.LENGTH_SHORT).show();
-            return bitmap;
+            try (Response response = client.newCall(request).execute()) {
+                // Decode the returned image.
+                ResponseBody body = response.body();
+                if (response.isSuccessful() && body != null)
+                    bitmap = BitmapFactory.decodeStream(body.byteStream());
+                else
+                    Toast.makeText(AutoEraseActivity.this, "Try again", Toast.LENGTH_SHORT).show();
+                return bitmap;
+            }
         } catch (IOException e) {
             Toast.makeText(AutoEraseActivity.this, "Try again", Toast.LENGTH_SHORT).show();
             return bitmap;
@@ -423,22 +423,22 @@ public class AutoEraseActivity extends AppCompatActivity {
 
     /**
      * Crops to the box around every pixel whose value is not 0, so a zero-alpha pixel with any
-     * color bits set still counts as content. The right and bottom bounds are passed as exclusive.
-     * For example, content in columns 10..89 gives left 10 and width 79. A fully empty bitmap
-     * gives width 0, which createBitmap rejects, and the caller catches that.
+     * color bits set still counts as content. -1 means not found yet, and the right and bottom
+     * bounds are inclusive. For example, content in columns 10..89 gives left 10 and width 80. A
+     * fully empty bitmap leaves left at -1, which createBitmap rejects, and the caller catches that.
      */
     public Bitmap trimTransparentBorders(Bitmap source) {
-        int height = source.getHeight(), width = source.getWidth(), left = 0;
+        int height = source.getHeight(), width = source.getWidth(), left = -1;
         for (int x = 0; x < width; x++) {
-            if (left == 0) for (int y = 0; y < height; y++) {
+            if (left == -1) for (int y = 0; y < height; y++) {
                 if (source.getPixel(x, y) != 0) {
                     left = x;
                     break;
                 }
             }
         }
-        int right = 0;
-        for (int x = width - 1; x >= 0 && right == 0; x--) {
+        int right = -1;
+        for (int x = width - 1; x >= 0 && right == -1; x--) {
             for (int y = 0; y < height; y++) {
                 if (source.getPixel(x, y) != 0) {
                     right = x;
@@ -446,8 +446,8 @@ public class AutoEraseActivity extends AppCompatActivity {
                 }
             }
         }
-        int top = 0;
-        for (int y = 0; y < height && top == 0; y++) {
+        int top = -1;
+        for (int y = 0; y < height && top == -1; y++) {
             for (int x = 0; x < width; x++) {
                 if (source.getPixel(x, y) != 0) {
                     top = y;
@@ -455,8 +455,8 @@ public class AutoEraseActivity extends AppCompatActivity {
                 }
             }
         }
-        int bottom = 0;
-        for (int y = height - 1; y >= 0 && bottom == 0; y--) {
+        int bottom = -1;
+        for (int y = height - 1; y >= 0 && bottom == -1; y--) {
             for (int x = 0; x < width; x++) {
                 if (source.getPixel(x, y) != 0) {
                     bottom = y;
@@ -464,7 +464,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                 }
             }
         }
-        return Bitmap.createBitmap(source, left, top, right - left, bottom - top);
+        return Bitmap.createBitmap(source, left, top, right - left + 1, bottom - top + 1);
     }
 
     /**
@@ -690,6 +690,12 @@ public class AutoEraseActivity extends AppCompatActivity {
         startAutoCrop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
+
     public interface BitmapCallback {
         void onBitmapReady(Bitmap bitmap);
     }
@@ -780,7 +786,6 @@ public class AutoEraseActivity extends AppCompatActivity {
         boolean maskVisible = true;
         public Matrix savedMatrix, imageMatrix;
         boolean isFloodFilling;
-        private File stepFile;
         Matrix inverseMatrix;// maps screen coordinates back onto the mask bitmap
 
         public EraseView(Context context, Bitmap bitmap) {
@@ -935,6 +940,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     final String bitmapFilePath = "IMG_" + stepFilePath + ".png";
+                    File stepFile;
                     if (autoMask) {
                         stepFile = new File(getFilesDir(), "step/" + bitmapFilePath);
                     } else {
@@ -945,15 +951,15 @@ public class AutoEraseActivity extends AppCompatActivity {
                         // The bitmap is decoded as mutable because redrawMask hands it to
                         // maskCanvas, and a Canvas can only draw into a mutable bitmap.
                         options.inMutable = true;
-                        try {
-                            final Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(stepFile), null, options);
+                        try (FileInputStream in = new FileInputStream(stepFile)) {
+                            final Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onBitmapReady(bitmap);
                                 }
                             });
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1246,6 +1252,7 @@ public class AutoEraseActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    File stepFile;
                     if (autoMask) {
                         stepFile = new File(getFilesDir(), "step");
                     } else {
@@ -1455,7 +1462,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                 if ((dx * dx) + (dy * dy) > fillRadiusSquared) return false;
                 // The channels are masked but not shifted, so red and green keep their bit
                 // positions. They are compared against limits that were shifted into the same
-                // positions in setColorRange.
+                // positions in setColorRange, and their slack is shifted the same way.
                 int red = (color & 0xFF0000), green = (color & 0xFF00), blue = (color & 0xFF);
                 int absX = Math.abs(dx), absY = Math.abs(dy), maxDistance;
                 if (absX > absY)
@@ -1464,11 +1471,11 @@ public class AutoEraseActivity extends AppCompatActivity {
                     maxDistance = absY;
                 float ratio = (float) maxDistance / fillRadius;
                 //
-                int r_slack = (int) (redBelow * ratio);
-                int g_slack = (int) (greenBelow * ratio);
+                int r_slack = (int) (redBelow * ratio) << 16;
+                int g_slack = (int) (greenBelow * ratio) << 8;
                 int b_slack = (int) (blueBelow * ratio);
-                int r_slack2 = (int) (redAbove * ratio);
-                int g_slack2 = (int) (greenAbove * ratio);
+                int r_slack2 = (int) (redAbove * ratio) << 16;
+                int g_slack2 = (int) (greenAbove * ratio) << 8;
                 int b_slack2 = (int) (ratio * blueAbove);
                 return (red >= (redMinLimit + r_slack) && red <= (redMaxLimit - r_slack2) &&
                         green >= (greenMinLimit + g_slack) && green <= (greenMaxLimit - g_slack2) &&
@@ -1546,7 +1553,9 @@ public class AutoEraseActivity extends AppCompatActivity {
                             binding.flPage.requestLayout();
                             finish();
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(AutoEraseActivity.this, "Turn on internet to auto crop photo", Toast.LENGTH_SHORT).show();
+                            binding.flPage.requestLayout();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -1557,6 +1566,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                     }
                 });
             });
+            executor.shutdown();
         }
     }
 
@@ -1581,6 +1591,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                     postResultDelayed(imageFile);
                 });
             });
+            executor.shutdown();
         }
 
         /**
@@ -1596,8 +1607,8 @@ public class AutoEraseActivity extends AppCompatActivity {
         /**
          * Runs on the main thread after the delay. autoMask stays false until some path succeeds,
          * so a layout pass in the meantime prepares the manual view. The analyzer settings are
-         * passed through unchanged. A null result, a thrown exception, or a too-small cutout hands
-         * over to RemoteCropWorker.
+         * passed through unchanged. A null result, a thrown exception, a failed task, or a too-small
+         * cutout hands over to RemoteCropWorker.
          */
         private void handleResult(Bitmap imageFile) {
             if (imageFile == null) {
@@ -1622,6 +1633,9 @@ public class AutoEraseActivity extends AppCompatActivity {
                                 autoMask = false;
                                 new RemoteCropWorker().start();
                             }
+                        }).addOnFailureListener(e -> {
+                            autoMask = false;
+                            new RemoteCropWorker().start();
                         });
                     } catch (Exception e) {
                         autoMask = false;

@@ -50,6 +50,7 @@ public class AutoEraseActivityTest {
     private final String cutoutUrl = System.getProperty("cutout.url");
     private HttpServer server;
     private volatile int uploaded;
+    private volatile boolean offlineOnReply;
     private Bitmap screen;
 
     @Before
@@ -67,6 +68,12 @@ public class AutoEraseActivityTest {
 
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private static void goOffline() {
+        for (NetworkInfo info : connectivity().getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** A 400x600 white photo with a red disc of radius 120 in its middle, yellow inside radius 60. */
@@ -141,6 +148,7 @@ public class AutoEraseActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/cutout", exchange -> {
             uploaded = exchange.getRequestBody().readAllBytes().length;
+            if (offlineOnReply) goOffline();
             exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -188,10 +196,22 @@ public class AutoEraseActivityTest {
         assertTrue(uploaded > 0);
         assertEquals("Failed to auto crop photo", ShadowToast.getTextOfLatestToast());
         assertTrue(failed.isFinishing());
+        // A photo that segmentation cannot analyse takes the same remote fallback.
+        AutoEraseActivity unanalysed = start(null);
+        assertEquals("Failed to auto crop photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(unanalysed.progressDialog.isShowing());
+        assertTrue(unanalysed.isFinishing());
 
-        for (NetworkInfo info : connectivity().getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        // The network drops while the remote request runs: the dialog closes and the manual tab works.
+        offlineOnReply = true;
+        AutoEraseActivity dropped = start(flatPhoto());
+        assertEquals("Turn on internet to auto crop photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(dropped.progressDialog.isShowing());
+        assertFalse(dropped.isFinishing());
+        dropped.binding.manualErase.performClick();
+        assertEquals(View.VISIBLE, dropped.manualView.getVisibility());
+
+        goOffline();
         AutoEraseActivity offline = start(shapePhoto());
         assertEquals("Turn on internet to auto crop photo", ShadowToast.getTextOfLatestToast());
         assertFalse(offline.isFinishing());
