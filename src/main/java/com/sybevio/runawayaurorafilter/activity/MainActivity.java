@@ -128,6 +128,10 @@ public class MainActivity extends AppCompatActivity {
      * Set by the create buttons before the start dialog opens.
      */
     public static boolean onlineMode = false;
+    /**
+     * True while the first-launch extraction runs, so a recreated screen does not start another.
+     */
+    static volatile boolean preparingBackground = false;
 
 
     public void showImageSourceDialog() {
@@ -187,8 +191,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Only RESULT_OK is handled. The image is decoded, rotated by its EXIF data and halved before
-     * AutoEraseActivity reads it from selectedBitmap. If decoding gives null, the block is skipped
-     * and the file is deleted before moving on.
+     * AutoEraseActivity reads it from selectedBitmap. If decoding gives null, the file is deleted
+     * and "Invalid Photo" is shown instead.
      */
     private void onPhotoCaptured(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
@@ -205,14 +209,12 @@ public class MainActivity extends AppCompatActivity {
                 selectedBitmap = Bitmap.createScaledBitmap(rotatedBitmap,
                         rotatedBitmap.getWidth() / 2, selectedBitmap.getHeight() / 2, false);
                 MediaScannerConnection.scanFile(this, new String[]{photo.getAbsolutePath()}, new String[]{"image/*"}, null);
-                if (selectedBitmap == null) {
-                    Toast.makeText(MainActivity.this, "Invalid Photo", Toast.LENGTH_SHORT).show();
-                    return;
-                }
             }
-            // The temp file is removed only on this path. The early return above leaves it in
-            // getFilesDir().
             photo.delete();
+            if (selectedBitmap == null) {
+                Toast.makeText(MainActivity.this, "Invalid Photo", Toast.LENGTH_SHORT).show();
+                return;
+            }
             startActivity(new Intent(MainActivity.this, AutoEraseActivity.class));
         }
     }
@@ -230,6 +232,7 @@ public class MainActivity extends AppCompatActivity {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 selectedBitmap = rotateBitmap(bitmap, angle);
             } catch (IOException e) {
+                selectedBitmap = null;
             }
 
             if (selectedBitmap == null) {
@@ -261,6 +264,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) tempFileStamp = savedInstanceState.getString("tempFileStamp");
         binding = MainBinding.inflate(getLayoutInflater());
 
         setContentView(binding.getRoot());
@@ -319,17 +323,17 @@ public class MainActivity extends AppCompatActivity {
         // launches if bg.zip holds a top-level "bg" entry. Otherwise the extraction runs again on
         // every start.
         boolean isExit1 = (new File(getFilesDir().getAbsolutePath() + "/bg")).exists();
-        if (!isExit1) {
+        if (!isExit1 && !preparingBackground) {
+            preparingBackground = true;
             executorService.execute(this::prepareBackground);
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Despite the name, this is a full screen height in pixels: the usable height plus the
-        // navigation bar. For example, 1794 + 126 = 1920. A total of exactly 1920 matches neither
-        // of the first two branches and gets the smaller 240/95 dp sizes.
+        // navigation bar. For example, 1794 + 126 = 1920, which gets the larger 280/125 dp sizes.
         int screenDensity = metrics.heightPixels + getNavigationBarHeight();
-        if (screenDensity>1920) {
+        if (screenDensity>=1920) {
             binding.appImageLayout.getLayoutParams().height = (int) dpToPx(280);
             binding.buttonLayout.getLayoutParams().height = (int) dpToPx(125);
 
@@ -382,6 +386,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             inputStream = assetManager.open(filePath);
             file = saveStreamToFile(inputStream, dirPath);
+            if (file == null) return false;
 
             final ZipFile zipFile = new ZipFile(file);
             if (zipFile.isEncrypted()) {
@@ -397,16 +402,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private File saveStreamToFile(final InputStream stream, final String fileName) {
-        try {
-            final File file = new File(getFilesDir() + "/" + fileName);
-            final OutputStream os = new FileOutputStream(file);
+        final File file = new File(getFilesDir() + "/" + fileName);
+        try (stream; OutputStream os = new FileOutputStream(file)) {
             int read = 0;
             byte[] bytes = new byte[1024];
             while ((read = stream.read(bytes)) > 0) {
                 os.write(bytes, 0, read);
             }
-            os.close();
-            stream.close();
             return file;
         } catch (IOException e) {
             return null;
@@ -458,6 +460,7 @@ public class MainActivity extends AppCompatActivity {
     private void prepareBackground() {
         runOnUiThread(this::showProgress);
         extractAssetZip("bg.zip", "YOUR_ZIP_PASSWORD", "bg.zip");
+        preparingBackground = false;
         runOnUiThread(this::hideProgress);
     }
 
@@ -767,13 +770,25 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Releases the ad still being held when the activity is torn down.
+     * Keeps the camera file's stamp while the camera app is open, in case this screen is recreated.
+     */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFileStamp", tempFileStamp);
+    }
+
+    /**
+     * Releases the ad still being held, the progress dialog and the pool when the activity is torn
+     * down. A running extraction still finishes.
      */
     @Override
     protected void onDestroy() {
         if (currentNativeAd != null) {
             currentNativeAd.destroy();
         }
+        progressDialog.dismiss();
+        executorService.shutdown();
         super.onDestroy();
     }
 

@@ -22,6 +22,7 @@ import app.binding.SplashBinding;
 
 public class SplashActivity extends AppCompatActivity {
     SplashBinding binding;
+    Handler handler;
 
     private void openMainActivity() {
         startActivity(new Intent(this, MainActivity.class));
@@ -85,7 +86,17 @@ public class SplashActivity extends AppCompatActivity {
             Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);
             binding.splashAnim.setAnimation(anim);
             // MainActivity opens after 2.7 s, once the animation has played.
-            new Handler().postDelayed(() -> openMainActivity(), 2_700);
+            handler = new Handler();
+            handler.postDelayed(() -> openMainActivity(), 2_700);
         }
+    }
+
+    /**
+     * A splash that is left or recreated before the delay ends does not open MainActivity itself.
+     */
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

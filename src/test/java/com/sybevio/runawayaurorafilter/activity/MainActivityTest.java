@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,13 +177,21 @@ public class MainActivityTest {
 
     @Test
     @Config(shadows = PlatformMediaImages.class)
-    public void unreadableGalleryPickShowsInvalidPhotoAndStays() {
+    public void unreadablePhotoShowsInvalidPhotoAndStays() throws Exception {
         grantNotifications();
         MainActivity activity = launch();
         activity.binding.createVideoBtn.performClick();
         view(ShadowDialog.getLatestDialog(), R.id.continue_btn).performClick();
         view(ShadowDialog.getLatestDialog(), R.id.gallery_btn).performClick();
         Intent pick = nextStarted(activity);
+        Uri earlier = Uri.fromFile(writePhoto(new File(app.getCacheDir(), "earlier.png"), 40, 40, 0));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(earlier));
+        assertNotNull(nextStarted(activity));
+        // A picked file that can no longer be read does not hand on the earlier photo.
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png"))));
+        assertEquals("Invalid Photo", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(activity));
+
         File junk = new File(app.getCacheDir(), "junk.png");
         try (OutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[]{1, 2, 3});
@@ -194,12 +203,21 @@ public class MainActivityTest {
 
         assertEquals("Invalid Photo", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(activity));
+
+        // The camera app reports OK but leaves its file empty.
+        ShadowToast.reset();
+        view(ShadowDialog.getLatestDialog(), R.id.camera_btn).performClick();
+        shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, null);
+        assertEquals("Invalid Photo", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(activity));
     }
 
     @Test
     public void cameraPhotoIsTurnedByExifHalvedAndReachesAutoErase() throws Exception {
         grantNotifications();
-        MainActivity activity = launch();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = home.get();
+        waitForExtraction(activity);
         activity.binding.createPhotoBtn.performClick();
         view(ShadowDialog.getLatestDialog(), R.id.continue_btn).performClick();
         view(ShadowDialog.getLatestDialog(), R.id.camera_btn).performClick();
@@ -213,6 +231,8 @@ public class MainActivityTest {
         try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             out.write(java.nio.file.Files.readAllBytes(shot.toPath()));
         }
+        // The home screen is recreated while the camera app is open.
+        activity = home.recreate().get();
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(100, MainActivity.selectedBitmap.getWidth());
         assertEquals(200, MainActivity.selectedBitmap.getHeight());
