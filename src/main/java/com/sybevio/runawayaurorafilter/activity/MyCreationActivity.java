@@ -180,7 +180,7 @@ public class  MyCreationActivity extends AppCompatActivity {
     }
 
     private static int compareByModified(File file, File file2) {
-        return file.lastModified() >= file2.lastModified() ? 1 : -1;
+        return Long.compare(file.lastModified(), file2.lastModified());
     }
 
     private void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

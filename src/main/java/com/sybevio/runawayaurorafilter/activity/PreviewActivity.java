@@ -84,12 +84,15 @@ public class PreviewActivity extends AppCompatActivity {
 
     /**
      * Deletes the file only if it exists, then rescans the path so the media index drops it, and
-     * leaves the same way back does.
+     * leaves the same way back does. A file that cannot be deleted stays, and so does the screen.
      */
     private void deleteFile(DialogInterface dialog, int id){
         final File f = new File(imagePath);
         if(f.exists()){
-            f.delete();
+            if (!f.delete()) {
+                Toast.makeText(getApplicationContext(), "Could not delete", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
             MediaScannerConnection.scanFile(PreviewActivity.this, new String[]{imagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -322,8 +325,9 @@ public class PreviewActivity extends AppCompatActivity {
             isVideo = false;
             MyCreationActivity.isVideoMode = false;
             previewBitmap = BitmapFactory.decodeFile(imagePath);
-            // The copy is a mutable ARGB_8888 bitmap, independent of the decoded one.
-            previewBitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            // The copy is a mutable ARGB_8888 bitmap, independent of the decoded one. A missing or
+            // undecodable file leaves the image empty.
+            if (previewBitmap != null) previewBitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888, true);
             binding.ivImage.setImageBitmap(previewBitmap);
         }
 

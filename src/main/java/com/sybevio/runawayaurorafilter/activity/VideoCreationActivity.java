@@ -119,11 +119,11 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         cursor.moveToFirst();
         String fileName = cursor.getString(nameIndex);
+        cursor.close();
         // Keep only the last path segment so the copy stays inside the files directory
         File file = new File(context.getFilesDir(), new File(fileName).getName());
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(selectedUri);
-            OutputStream outputStream = new FileOutputStream(file);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(selectedUri);
+             OutputStream outputStream = new FileOutputStream(file)) {
 
             int read;
             // 1 MiB cap on the copy buffer.
@@ -142,9 +142,6 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
             while ((read = inputStream.read(buffers)) != -1) {
                 outputStream.write(buffers, 0, read);
             }
-
-            inputStream.close();
-            outputStream.close();
 
         } catch (Exception e) {
         }
@@ -222,6 +219,8 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
             Toast.makeText(this, "Invalid Audio File", Toast.LENGTH_SHORT).show();
 
         }
+        // It only checked the file; the creator plays the audio itself.
+        mediaPlayer.release();
     }
     public class PreparePreviewTask extends AsyncTask {
         File toneFile;

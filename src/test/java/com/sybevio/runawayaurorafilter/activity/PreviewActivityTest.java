@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -144,8 +145,11 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void deletingAFileThatIsGoneSaysPhotoNotFound() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does
+    public void anUndecodablePhotoOpensEmptyAndDeletingAFileThatIsGoneSaysPhotoNotFound() throws IOException {
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
         open(photo);
+        assertNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_image)).getDrawable()).getBitmap());
         photo.delete();
         tapDelete("Do you want delete this photo?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
