@@ -1,5 +1,5 @@
 // Stand-in for PhotoMovie's GLTextureView (a GL renderer, not served here):
-// a plain ImageView showing the current frame; l() pauses, m() resumes.
+// a plain ImageView showing the current frame; onPause() pauses, onResume() resumes.
 package com.hw.photomovie.render;
 
 import android.content.Context;
@@ -18,11 +18,11 @@ public class GLTextureView extends ImageView {
         super(context, attrs);
     }
 
-    public void l() {
+    public void onPause() {
         paused = true;
     }
 
-    public void m() {
+    public void onResume() {
         paused = false;
     }
 

@@ -464,14 +464,14 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         super.onPause();
         // Pause and resume mirror each other: creator first, then the preview view.
         creator.pause();
-        binding.previewView.l();
+        binding.previewView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         creator.resume();
-        binding.previewView.m();
+        binding.previewView.onResume();
     }
 
     private void loadBannerAd() {
