@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -920,11 +921,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openAppSettings(DialogInterface dialog, int which) {
-        final Uri uri = Uri.fromParts("package", this.getApplicationContext().getPackageName(), (String) null);
+        final Uri uri = Uri.fromParts("package", this.getApplicationContext().getPackageName(), null);
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(uri);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivityForResult(intent, 103);
     }
 

@@ -272,7 +272,7 @@ public class  MyCreationActivity extends AppCompatActivity {
             if (file.exists() && file.delete()) {
                 // A media-scan broadcast for each deleted file lets the system media index drop
                 // it.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         }
         Toast.makeText(MyCreationActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
@@ -473,7 +473,7 @@ public class  MyCreationActivity extends AppCompatActivity {
             this.items = list;
             this.inflater = LayoutInflater.from(context);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((android.view.WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
             this.screenHeight = height;
             int width = displayMetrics.widthPixels;

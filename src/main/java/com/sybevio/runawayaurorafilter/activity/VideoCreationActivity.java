@@ -301,9 +301,8 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
 
         private void CenterPreview(Bitmap bitmap) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-            // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE; the view is
-            // sized in pixels to the bitmap.
-            layoutParams.addRule(13, -1);
+            // The view is sized in pixels to the bitmap.
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             binding.previewView.setLayoutParams(layoutParams);
             progressDialog.dismiss();
         }
