@@ -329,97 +329,97 @@ public final class BackgroundSelectionBinding {
       id = R.id.bg_list;
       // A null result counts as a missing view. A view with this id but another class fails on the
       // cast with ClassCastException, not through the labelled break.
-      RecyclerView bgList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView bgList = ViewBindings.findChildViewById(rootView, id);
       if (bgList == null) {
         break missingId;
       }
 
       id = R.id.bgimage;
-      ImageView bgImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bgImage = ViewBindings.findChildViewById(rootView, id);
       if (bgImage == null) {
         break missingId;
       }
 
       id = R.id.bimage;
-      ImageView bImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bImage = ViewBindings.findChildViewById(rootView, id);
       if (bImage == null) {
         break missingId;
       }
 
       id = R.id.blur_cancel;
-      ImageView blurCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView blurCancel = ViewBindings.findChildViewById(rootView, id);
       if (blurCancel == null) {
         break missingId;
       }
 
       id = R.id.blur_ly;
-      LinearLayout blurLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout blurLayout = ViewBindings.findChildViewById(rootView, id);
       if (blurLayout == null) {
         break missingId;
       }
 
       id = R.id.blur_ok;
-      ImageView blurOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView blurOk = ViewBindings.findChildViewById(rootView, id);
       if (blurOk == null) {
         break missingId;
       }
 
       id = R.id.blur_seek;
-      SeekBar blurSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar blurSeek = ViewBindings.findChildViewById(rootView, id);
       if (blurSeek == null) {
         break missingId;
       }
 
       id = R.id.blur_txt;
-      TextView blurText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView blurText = ViewBindings.findChildViewById(rootView, id);
       if (blurText == null) {
         break missingId;
       }
 
       id = R.id.blurbtn;
-      ImageView blurButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView blurButton = ViewBindings.findChildViewById(rootView, id);
       if (blurButton == null) {
         break missingId;
       }
 
       id = R.id.brightness_cancel;
-      ImageView brightnessCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView brightnessCancel = ViewBindings.findChildViewById(rootView, id);
       if (brightnessCancel == null) {
         break missingId;
       }
 
       id = R.id.brightness_ly;
-      LinearLayout brightnessLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout brightnessLayout = ViewBindings.findChildViewById(rootView, id);
       if (brightnessLayout == null) {
         break missingId;
       }
 
       id = R.id.brightness_ok;
-      ImageView brightnessOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView brightnessOk = ViewBindings.findChildViewById(rootView, id);
       if (brightnessOk == null) {
         break missingId;
       }
 
       id = R.id.brightness_seek;
-      SeekBar brightnessSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar brightnessSeek = ViewBindings.findChildViewById(rootView, id);
       if (brightnessSeek == null) {
         break missingId;
       }
 
       id = R.id.brightness_txt;
-      TextView brightnessText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView brightnessText = ViewBindings.findChildViewById(rootView, id);
       if (brightnessText == null) {
         break missingId;
       }
 
       id = R.id.brightnessbtn;
-      ImageView brightnessButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView brightnessButton = ViewBindings.findChildViewById(rootView, id);
       if (brightnessButton == null) {
         break missingId;
       }
 
       id = R.id.change_bg;
-      ImageView changeBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView changeBg = ViewBindings.findChildViewById(rootView, id);
       if (changeBg == null) {
         break missingId;
       }
@@ -427,85 +427,85 @@ public final class BackgroundSelectionBinding {
       // The layout ids for this group are spelled constrast_*. The fields are named contrast*, so
       // a search by field name will not find these ids in the layout.
       id = R.id.constrast_cancel;
-      ImageView contrastCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView contrastCancel = ViewBindings.findChildViewById(rootView, id);
       if (contrastCancel == null) {
         break missingId;
       }
 
       id = R.id.constrast_ly;
-      LinearLayout contrastLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contrastLayout = ViewBindings.findChildViewById(rootView, id);
       if (contrastLayout == null) {
         break missingId;
       }
 
       id = R.id.constrast_ok;
-      ImageView contrastOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView contrastOk = ViewBindings.findChildViewById(rootView, id);
       if (contrastOk == null) {
         break missingId;
       }
 
       id = R.id.constrast_seek;
-      SeekBar contrastSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar contrastSeek = ViewBindings.findChildViewById(rootView, id);
       if (contrastSeek == null) {
         break missingId;
       }
 
       id = R.id.constrast_txt;
-      TextView contrastText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView contrastText = ViewBindings.findChildViewById(rootView, id);
       if (contrastText == null) {
         break missingId;
       }
 
       id = R.id.constrastbtn;
-      ImageView contrastButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView contrastButton = ViewBindings.findChildViewById(rootView, id);
       if (contrastButton == null) {
         break missingId;
       }
 
       id = R.id.cropimage;
-      RelativeLayout cropImage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout cropImage = ViewBindings.findChildViewById(rootView, id);
       if (cropImage == null) {
         break missingId;
       }
 
       id = R.id.donebtn;
-      ImageView doneButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView doneButton = ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.edit_bg;
-      ImageView editBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView editBg = ViewBindings.findChildViewById(rootView, id);
       if (editBg == null) {
         break missingId;
       }
 
       id = R.id.edit_photo;
-      ImageView editPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView editPhoto = ViewBindings.findChildViewById(rootView, id);
       if (editPhoto == null) {
         break missingId;
       }
 
       id = R.id.editbglayout;
-      LinearLayout editBgLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout editBgLayout = ViewBindings.findChildViewById(rootView, id);
       if (editBgLayout == null) {
         break missingId;
       }
 
       id = R.id.editlayout;
-      RelativeLayout editLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout editLayout = ViewBindings.findChildViewById(rootView, id);
       if (editLayout == null) {
         break missingId;
       }
 
       id = R.id.editphoto_ly;
-      LinearLayout editPhotoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout editPhotoLayout = ViewBindings.findChildViewById(rootView, id);
       if (editPhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.editphoto_seek;
-      SeekBar editPhotoSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar editPhotoSeek = ViewBindings.findChildViewById(rootView, id);
       if (editPhotoSeek == null) {
         break missingId;
       }
@@ -513,97 +513,97 @@ public final class BackgroundSelectionBinding {
       // The id name differs from the field name. This id maps to backButton, and textViewTitle
       // maps to titleText, so renaming an id means changing the constant here as well.
       id = R.id.imageViewBack;
-      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.layoutToolbar;
-      RelativeLayout layoutToolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout layoutToolbar = ViewBindings.findChildViewById(rootView, id);
       if (layoutToolbar == null) {
         break missingId;
       }
 
       id = R.id.oimage;
-      ImageView oImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView oImage = ViewBindings.findChildViewById(rootView, id);
       if (oImage == null) {
         break missingId;
       }
 
       id = R.id.resetbtn;
-      ImageView resetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView resetButton = ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
       id = R.id.saturation_cancel;
-      ImageView saturationCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView saturationCancel = ViewBindings.findChildViewById(rootView, id);
       if (saturationCancel == null) {
         break missingId;
       }
 
       id = R.id.saturation_ly;
-      LinearLayout saturationLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout saturationLayout = ViewBindings.findChildViewById(rootView, id);
       if (saturationLayout == null) {
         break missingId;
       }
 
       id = R.id.saturation_ok;
-      ImageView saturationOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView saturationOk = ViewBindings.findChildViewById(rootView, id);
       if (saturationOk == null) {
         break missingId;
       }
 
       id = R.id.saturation_seek;
-      SeekBar saturationSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar saturationSeek = ViewBindings.findChildViewById(rootView, id);
       if (saturationSeek == null) {
         break missingId;
       }
 
       id = R.id.saturation_txt;
-      TextView saturationText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView saturationText = ViewBindings.findChildViewById(rootView, id);
       if (saturationText == null) {
         break missingId;
       }
 
       id = R.id.saturationbtn;
-      ImageView saturationButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView saturationButton = ViewBindings.findChildViewById(rootView, id);
       if (saturationButton == null) {
         break missingId;
       }
 
       id = R.id.sharpness_cancel;
-      ImageView sharpnessCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView sharpnessCancel = ViewBindings.findChildViewById(rootView, id);
       if (sharpnessCancel == null) {
         break missingId;
       }
 
       id = R.id.sharpness_ly;
-      LinearLayout sharpnessLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout sharpnessLayout = ViewBindings.findChildViewById(rootView, id);
       if (sharpnessLayout == null) {
         break missingId;
       }
 
       id = R.id.sharpness_ok;
-      ImageView sharpnessOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView sharpnessOk = ViewBindings.findChildViewById(rootView, id);
       if (sharpnessOk == null) {
         break missingId;
       }
 
       id = R.id.sharpness_seek;
-      SeekBar sharpnessSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar sharpnessSeek = ViewBindings.findChildViewById(rootView, id);
       if (sharpnessSeek == null) {
         break missingId;
       }
 
       id = R.id.sharpness_txt;
-      TextView sharpnessText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView sharpnessText = ViewBindings.findChildViewById(rootView, id);
       if (sharpnessText == null) {
         break missingId;
       }
 
       id = R.id.sharpnessbtn;
-      ImageView sharpnessButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView sharpnessButton = ViewBindings.findChildViewById(rootView, id);
       if (sharpnessButton == null) {
         break missingId;
       }
@@ -611,45 +611,45 @@ public final class BackgroundSelectionBinding {
       // The layout ids for this group are spelled temprature_*. The fields are named temperature*,
       // so the two spellings must both be kept in mind when renaming.
       id = R.id.temprature_cancel;
-      ImageView temperatureCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView temperatureCancel = ViewBindings.findChildViewById(rootView, id);
       if (temperatureCancel == null) {
         break missingId;
       }
 
       id = R.id.temprature_ly;
-      LinearLayout temperatureLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout temperatureLayout = ViewBindings.findChildViewById(rootView, id);
       if (temperatureLayout == null) {
         break missingId;
       }
 
       id = R.id.temprature_ok;
-      ImageView temperatureOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView temperatureOk = ViewBindings.findChildViewById(rootView, id);
       if (temperatureOk == null) {
         break missingId;
       }
 
       id = R.id.temprature_seek;
-      SeekBar temperatureSeek = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar temperatureSeek = ViewBindings.findChildViewById(rootView, id);
       if (temperatureSeek == null) {
         break missingId;
       }
 
       id = R.id.temprature_txt;
-      TextView temperatureText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView temperatureText = ViewBindings.findChildViewById(rootView, id);
       if (temperatureText == null) {
         break missingId;
       }
 
       id = R.id.tempraturebtn;
-      ImageView temperatureButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView temperatureButton = ViewBindings.findChildViewById(rootView, id);
       if (temperatureButton == null) {
         break missingId;
       }
 
       id = R.id.textViewTitle;
-      // This cast requires the layout to declare the title as MyBoldTextView or a subclass. A
-      // plain TextView with this id throws ClassCastException.
-      MyBoldTextView titleText = (MyBoldTextView) ViewBindings.findChildViewById(rootView, id);
+      // The layout must declare the title as MyBoldTextView or a subclass. A plain TextView with
+      // this id throws ClassCastException.
+      MyBoldTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
