@@ -6,6 +6,8 @@ import com.hw.photomovie.render.GLTextureView;
 
 import java.util.List;
 
+import video.VideoEffect;
+
 /**
  * The screen that a VideoCreator previews on: it gives the preview view and takes the effects.
  */
@@ -14,5 +16,5 @@ public interface PreviewHost {
 
     GLTextureView getPreviewView();
 
-    void onEffectsLoaded(List effects);
+    void onEffectsLoaded(List<VideoEffect> effects);
 }

@@ -552,7 +552,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                 // Values of 25 or less are ignored and the last width is kept. The radius is half
                 // the stroke width, so progress 60 gives width 60 and a cursor radius of 30.
                 if (progress > 25) {
-                    autoView.brushPaint.setStrokeWidth((float) progress);
+                    autoView.brushPaint.setStrokeWidth(progress);
                     autoView.brushRadius = 1f * progress / 2;
                 }
                 autoView.invalidate();
@@ -571,7 +571,7 @@ public class AutoEraseActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (manualView == null) return;
                 if (progress > 25) {
-                    manualView.brushPaint.setStrokeWidth((float) progress);
+                    manualView.brushPaint.setStrokeWidth(progress);
                     manualView.brushRadius = 1f * progress / 2;
                 }
                 manualView.invalidate();
@@ -838,7 +838,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                 float dx = e.getX(0) - e.getX(1);
                 float dy = e.getY(0) - e.getY(1);
                 lastPinchDistance = (float) Math.sqrt(dx * dx + dy * dy);
-                distance = (float) Math.sqrt((double) (dx * dx + dy * dy));
+                distance = lastPinchDistance;
             } catch (Exception ex) {
                 distance = lastPinchDistance;
             }
@@ -849,7 +849,7 @@ public class AutoEraseActivity extends AppCompatActivity {
             float angle = 0;
             try {
                 lastAngle = (float) Math.toDegrees(Math.atan2(e.getY(0) - e.getY(1), e.getX(0) - e.getX(1)));
-                angle = (float) Math.toDegrees(Math.atan2(e.getY(0) - e.getY(1), e.getX(0) - e.getX(1)));
+                angle = lastAngle;
             } catch (Exception ex) {
                 angle = lastAngle;
             }

@@ -493,8 +493,7 @@ public class MainActivity extends AppCompatActivity {
      * Scales by densityDpi / 160. For example, 280 dp at 480 dpi gives 280 × 3 = 840 px.
      */
     public float dpToPx(float dp) {
-        float px = (float) (dp * (getResources().getDisplayMetrics().densityDpi / 160.0f));
-        return px;
+        return dp * (getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
 
@@ -525,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
      * restores the dialog for later runs.
      */
     private void onDontShowChecked(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked == true) {
+        if (isChecked) {
 
             dontShowPrivacy = true;
             prefsEditor.putBoolean("dontshow_person", true);
@@ -623,9 +622,9 @@ public class MainActivity extends AppCompatActivity {
         final View popupView = getLayoutInflater().inflate(R.layout.privacyoption_dialog, null);
         sharePopup.setContentView(popupView);
 
-        LinearLayout llInvite = (LinearLayout) popupView.findViewById(R.id.tuf);
-        LinearLayout llgallery = (LinearLayout) popupView.findViewById(R.id.rate);
-        LinearLayout pp = (LinearLayout) popupView.findViewById(R.id.pp);
+        LinearLayout llInvite = popupView.findViewById(R.id.tuf);
+        LinearLayout llgallery = popupView.findViewById(R.id.rate);
+        LinearLayout pp = popupView.findViewById(R.id.pp);
 
         llInvite.setOnClickListener(view1 -> shareApp(view1));
         llgallery.setOnClickListener(view1 -> rateApp(view1));

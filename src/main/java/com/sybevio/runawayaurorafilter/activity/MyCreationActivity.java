@@ -47,10 +47,10 @@ import java.util.Collections;
  * Lists saved photos or videos from MainActivity.appMediaPath, with multi-select delete.
  * isVideoMode is static, so the chosen tab carries over to the restarted instance after a delete.
  */
-public class  MyCreationActivity extends AppCompatActivity {
+public class MyCreationActivity extends AppCompatActivity {
     public static boolean isVideoMode;
     MyCreationBinding binding;
-    ArrayList mediaPaths;
+    ArrayList<String> mediaPaths;
     MediaAdapter adapter;
     String[] photoExtensions = new String[]{"jpg", "png"};
     String[] videoExtensions = new String[]{"mp4"};
@@ -58,7 +58,7 @@ public class  MyCreationActivity extends AppCompatActivity {
      * Boxed Integer indexes into mediaPaths. They are rebuilt empty whenever the selection is
      * cleared.
      */
-    ArrayList selectedPositions = new ArrayList();
+    ArrayList<Integer> selectedPositions = new ArrayList<>();
     boolean allSelected = false;
     private String currentDirectory;
     private AdView adView;
@@ -86,7 +86,7 @@ public class  MyCreationActivity extends AppCompatActivity {
             // the screen.
             if(!selectedPositions.isEmpty()){
                 allSelected = false;
-                selectedPositions = new ArrayList();
+                selectedPositions = new ArrayList<>();
                 binding.deleteImg.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             }else {
@@ -110,7 +110,7 @@ public class  MyCreationActivity extends AppCompatActivity {
         }
 
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<File> arrayList = new ArrayList<>();
 
             try {
                 // listFiles returns null for a missing or unreadable directory. The resulting
@@ -128,7 +128,7 @@ public class  MyCreationActivity extends AppCompatActivity {
             }
 
             for (int i = 0; i < arrayList.size(); i++) {
-                mediaPaths.add("file://" + ((File) arrayList.get(i)).getPath());
+                mediaPaths.add("file://" + arrayList.get(i).getPath());
             }
             mediaPaths = reverseList(mediaPaths);
 
@@ -163,13 +163,13 @@ public class  MyCreationActivity extends AppCompatActivity {
      */
     private boolean hasMediaExtension(String file) {
         if (isVideoMode) {
-            for (String extension : MyCreationActivity.this.videoExtensions) {
+            for (String extension : videoExtensions) {
                 if (file.contains(extension)) {
                     return true;
                 }
             }
         } else {
-            for (String extension : MyCreationActivity.this.photoExtensions) {
+            for (String extension : photoExtensions) {
                 if (file.contains(extension)) {
                     return true;
                 }
@@ -185,7 +185,7 @@ public class  MyCreationActivity extends AppCompatActivity {
 
     private void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra("ImagePath", ((String) mediaPaths.get(position)).replace("file://", ""));
+        intent.putExtra("ImagePath", mediaPaths.get(position).replace("file://", ""));
 
         intent.setClass(this, PreviewActivity.class);
         startActivity(intent);
@@ -200,18 +200,16 @@ public class  MyCreationActivity extends AppCompatActivity {
         binding.imageTab.setImageResource(R.mipmap.tab1_presed);
         binding.videoTab.setImageResource(R.mipmap.tab2_unpresed);
         allSelected = false;
-        selectedPositions = new ArrayList();
+        selectedPositions = new ArrayList<>();
         try {
             File mediaStorageDir = new File(MainActivity.appMediaPath);
             if (!mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
-            String absolutePath = mediaStorageDir.getAbsolutePath();
-            currentDirectory = absolutePath;
-            loadMedia(absolutePath);
-            MediaAdapter mediaAdapter = new MediaAdapter(MyCreationActivity.this, mediaPaths);
-            adapter = mediaAdapter;
-            binding.gallery.setAdapter(mediaAdapter);
+            currentDirectory = mediaStorageDir.getAbsolutePath();
+            loadMedia(currentDirectory);
+            adapter = new MediaAdapter(MyCreationActivity.this, mediaPaths);
+            binding.gallery.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,18 +220,16 @@ public class  MyCreationActivity extends AppCompatActivity {
         binding.imageTab.setImageResource(R.mipmap.tab1_unpresed);
         binding.videoTab.setImageResource(R.mipmap.tab2_presed);
         allSelected = false;
-        selectedPositions = new ArrayList();
+        selectedPositions = new ArrayList<>();
         try {
             File mediaStorageDir = new File(MainActivity.appMediaPath);
             if (!mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
-            String absolutePath = mediaStorageDir.getAbsolutePath();
-            currentDirectory = absolutePath;
-            loadMedia(absolutePath);
-            MediaAdapter mediaAdapter = new MediaAdapter(MyCreationActivity.this, mediaPaths);
-            adapter = mediaAdapter;
-            binding.gallery.setAdapter(mediaAdapter);
+            currentDirectory = mediaStorageDir.getAbsolutePath();
+            loadMedia(currentDirectory);
+            adapter = new MediaAdapter(MyCreationActivity.this, mediaPaths);
+            binding.gallery.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,10 +241,10 @@ public class  MyCreationActivity extends AppCompatActivity {
     private void onSelectAllClick(View v) {
         if (allSelected) {
             allSelected = false;
-            selectedPositions = new ArrayList();
+            selectedPositions = new ArrayList<>();
         } else {
             allSelected = true;
-            selectedPositions = new ArrayList();
+            selectedPositions = new ArrayList<>();
             for (int i = 0; i < mediaPaths.size(); i++) {
                 selectedPositions.add(i);
             }
@@ -268,7 +264,7 @@ public class  MyCreationActivity extends AppCompatActivity {
      */
     private void deleteSelected(DialogInterface dialog, int Id) {
         for (int i = 0; i < selectedPositions.size(); i++) {
-            File file = new File(stripFilePrefix((String) mediaPaths.get((Integer) selectedPositions.get(i))));
+            File file = new File(stripFilePrefix(mediaPaths.get(selectedPositions.get(i))));
             if (file.exists() && file.delete()) {
                 // A media-scan broadcast for each deleted file lets the system media index drop
                 // it.
@@ -351,7 +347,7 @@ public class  MyCreationActivity extends AppCompatActivity {
 
     }
 
-    public ArrayList reverseList(ArrayList list) {
+    public ArrayList<String> reverseList(ArrayList<String> list) {
 
         // Reverses in place and returns the same list object. For example, [a,b,c] becomes [c,a,b]
         // and then [c,b,a]. Lists of size 0 or 1 are left untouched.
@@ -401,7 +397,7 @@ public class  MyCreationActivity extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable(MyCreationActivity.this)) {
             binding.adLayout.setVisibility(View.VISIBLE);
             loadInterstitialAd();
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             adView = new AdView(MyCreationActivity.this);
             adView.setAdUnitId(getString(R.string.ac_banner));
             adContainer.addView(adView);
@@ -423,7 +419,7 @@ public class  MyCreationActivity extends AppCompatActivity {
 
         binding.deleteImg.setOnClickListener(this::onDeleteClick);
         // Must exist before the loadMedia call below, which calls isEmpty on it.
-        mediaPaths = new ArrayList();
+        mediaPaths = new ArrayList<>();
         getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
         binding.ivBack.setOnClickListener(this::onBackClick);
         try {
@@ -431,12 +427,10 @@ public class  MyCreationActivity extends AppCompatActivity {
             if (!mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
-            String absolutePath = mediaStorageDir.getAbsolutePath();
-            currentDirectory = absolutePath;
-            loadMedia(absolutePath);
-            MediaAdapter mediaAdapter = new MediaAdapter(MyCreationActivity.this, mediaPaths);
-            adapter = mediaAdapter;
-            binding.gallery.setAdapter(mediaAdapter);
+            currentDirectory = mediaStorageDir.getAbsolutePath();
+            loadMedia(currentDirectory);
+            adapter = new MediaAdapter(MyCreationActivity.this, mediaPaths);
+            binding.gallery.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,43 +447,39 @@ public class  MyCreationActivity extends AppCompatActivity {
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
-        String absolutePath = mediaStorageDir.getAbsolutePath();
-        currentDirectory = absolutePath;
-        loadMedia(absolutePath);
+        currentDirectory = mediaStorageDir.getAbsolutePath();
+        loadMedia(currentDirectory);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     public class MediaAdapter extends BaseAdapter {
-        public ArrayList items;
+        public ArrayList<String> items;
 
         private final LayoutInflater inflater;
         LinearLayout.LayoutParams itemLayoutParams;
         int screenHeight;
         int screenWidth;
 
-        public MediaAdapter(Context context, ArrayList list) {
+        public MediaAdapter(Context context, ArrayList<String> list) {
             this.items = list;
             this.inflater = LayoutInflater.from(context);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
-            this.screenHeight = height;
-            int width = displayMetrics.widthPixels;
-            this.screenWidth = width;
-            this.itemLayoutParams = new LinearLayout.LayoutParams(width, height);
+            this.screenHeight = displayMetrics.heightPixels;
+            this.screenWidth = displayMetrics.widthPixels;
+            this.itemLayoutParams = new LinearLayout.LayoutParams(screenWidth, screenHeight);
         }
 
         class ViewHolder {
             ImageView thumbnail;
 
             ViewHolder(View view) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.grid_img);
-                this.thumbnail = imageView;
+                thumbnail = view.findViewById(R.id.grid_img);
                 // Each thumbnail is half the screen width by a quarter of its height, e.g.
                 // 1080x2400 gives 540x600.
-                imageView.setLayoutParams(new RelativeLayout.LayoutParams(MediaAdapter.this.screenWidth / 2, MediaAdapter.this.screenHeight / 4));
+                thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(MediaAdapter.this.screenWidth / 2, MediaAdapter.this.screenHeight / 4));
             }
         }
 
@@ -505,7 +495,7 @@ public class  MyCreationActivity extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -514,10 +504,10 @@ public class  MyCreationActivity extends AppCompatActivity {
                 view = this.inflater.inflate(R.layout.grid_itemview, null);
                 view.setTag(new ViewHolder(view));
             }
-            Glide.with(MyCreationActivity.this.getBaseContext()).load((String) this.items.get(position)).into(((ViewHolder) view.getTag()).thumbnail);
+            Glide.with(MyCreationActivity.this.getBaseContext()).load(this.items.get(position)).into(((ViewHolder) view.getTag()).thumbnail);
 
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.selectionimg);
+            ImageView imageView = view.findViewById(R.id.selectionimg);
 
             if (selectedPositions.contains(position)) {
                 imageView.setImageResource(R.mipmap.select);

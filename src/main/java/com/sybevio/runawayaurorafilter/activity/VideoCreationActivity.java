@@ -58,7 +58,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
     private AdView adView;
 
     private final VideoCreator creator = new VideoCreator();
-    private List effects;
+    private List<VideoEffect> effects;
     ActivityVideoCreationBinding binding;
     /**
      * Enabled from creation, so every back press, including the back button, asks before leaving.
@@ -94,7 +94,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
     }
 
     @Override
-    public void onEffectsLoaded(List effects) {
+    public void onEffectsLoaded(List<VideoEffect> effects) {
         this.effects = effects;
     }
 
@@ -332,7 +332,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         binding.effect7Image.setImageResource(R.mipmap.videff07_unpresed);
         // Each selectEffectN uses index N-1, so effects must hold at least seven entries and be
         // delivered via onEffectsLoaded before any effect button is tapped.
-        creator.applyEffect((VideoEffect) effects.get(0));
+        creator.applyEffect(effects.get(0));
     }
 
     private void selectEffect2(View view) {
@@ -343,7 +343,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         binding.effect5Image.setImageResource(R.mipmap.videff05_unpresed);
         binding.effect6Image.setImageResource(R.mipmap.videff06_unpresed);
         binding.effect7Image.setImageResource(R.mipmap.videff07_unpresed);
-        creator.applyEffect((VideoEffect) effects.get(1));
+        creator.applyEffect(effects.get(1));
     }
 
     private void selectEffect3(View view) {
@@ -354,7 +354,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         binding.effect5Image.setImageResource(R.mipmap.videff05_unpresed);
         binding.effect6Image.setImageResource(R.mipmap.videff06_unpresed);
         binding.effect7Image.setImageResource(R.mipmap.videff07_unpresed);
-        creator.applyEffect((VideoEffect) effects.get(2));
+        creator.applyEffect(effects.get(2));
     }
 
     private void selectEffect4(View view) {
@@ -365,7 +365,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         binding.effect5Image.setImageResource(R.mipmap.videff05_unpresed);
         binding.effect6Image.setImageResource(R.mipmap.videff06_unpresed);
         binding.effect7Image.setImageResource(R.mipmap.videff07_unpresed);
-        creator.applyEffect((VideoEffect) effects.get(3));
+        creator.applyEffect(effects.get(3));
     }
 
     private void selectEffect5(View view) {
@@ -376,7 +376,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         binding.effect5Image.setImageResource(R.mipmap.videff05_presed);
         binding.effect6Image.setImageResource(R.mipmap.videff06_unpresed);
         binding.effect7Image.setImageResource(R.mipmap.videff07_unpresed);
-        creator.applyEffect((VideoEffect) effects.get(4));
+        creator.applyEffect(effects.get(4));
     }
 
     private void selectEffect6(View view) {
@@ -387,7 +387,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         binding.effect5Image.setImageResource(R.mipmap.videff05_unpresed);
         binding.effect6Image.setImageResource(R.mipmap.videff06_presed);
         binding.effect7Image.setImageResource(R.mipmap.videff07_unpresed);
-        creator.applyEffect((VideoEffect) effects.get(5));
+        creator.applyEffect(effects.get(5));
     }
 
     private void selectEffect7(View view) {
@@ -398,7 +398,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         binding.effect5Image.setImageResource(R.mipmap.videff05_unpresed);
         binding.effect6Image.setImageResource(R.mipmap.videff06_unpresed);
         binding.effect7Image.setImageResource(R.mipmap.videff07_presed);
-        creator.applyEffect((VideoEffect) effects.get(6));
+        creator.applyEffect(effects.get(6));
     }
 
     @Override
