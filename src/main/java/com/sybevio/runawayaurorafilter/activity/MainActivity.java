@@ -323,22 +323,22 @@ public class MainActivity extends AppCompatActivity {
         // The zip is extracted into the root of getFilesDir(), so this check only passes on later
         // launches if bg.zip holds a top-level "bg" entry. Otherwise the extraction runs again on
         // every start.
-        boolean isExit1 = (new File(getFilesDir().getAbsolutePath() + "/bg")).exists();
-        if (!isExit1 && !preparingBackground) {
+        boolean backgroundsExtracted = (new File(getFilesDir().getAbsolutePath() + "/bg")).exists();
+        if (!backgroundsExtracted && !preparingBackground) {
             preparingBackground = true;
             executorService.execute(this::prepareBackground);
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Despite the name, this is a full screen height in pixels: the usable height plus the
-        // navigation bar. For example, 1794 + 126 = 1920, which gets the larger 280/125 dp sizes.
-        int screenDensity = metrics.heightPixels + getNavigationBarHeight();
-        if (screenDensity>=1920) {
+        // The full screen height in pixels: the usable height plus the navigation bar. For
+        // example, 1794 + 126 = 1920, which gets the larger 280/125 dp sizes.
+        int screenHeight = metrics.heightPixels + getNavigationBarHeight();
+        if (screenHeight>=1920) {
             binding.appImageLayout.getLayoutParams().height = (int) dpToPx(280);
             binding.buttonLayout.getLayoutParams().height = (int) dpToPx(125);
 
-        } else if (screenDensity < 1920 && screenDensity > 1280) {
+        } else if (screenHeight < 1920 && screenHeight > 1280) {
             binding.appImageLayout.getLayoutParams().height = (int) dpToPx(280);
             binding.buttonLayout.getLayoutParams().height = (int) dpToPx(125);
         } else {
@@ -374,19 +374,18 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Copies the asset into getFilesDir() under the name given as dirPath, then extracts every
-     * entry into getFilesDir(). Despite its name, dirPath is a file name, not a directory. The
-     * copied archive stays in place after extraction. A password is set only when the archive
+     * Copies the asset into getFilesDir() under the name given as copyName, then extracts every
+     * entry into getFilesDir(). The copied archive stays in place after extraction. A password is set only when the archive
      * reports encryption.
      */
-    public boolean extractAssetZip(String filePath, String password, String dirPath) {
+    public boolean extractAssetZip(String filePath, String password, String copyName) {
 
         AssetManager assetManager = getAssets();
         InputStream inputStream;
         File file;
         try {
             inputStream = assetManager.open(filePath);
-            file = saveStreamToFile(inputStream, dirPath);
+            file = saveStreamToFile(inputStream, copyName);
             if (file == null) return false;
 
             final ZipFile zipFile = new ZipFile(file);
@@ -471,21 +470,21 @@ public class MainActivity extends AppCompatActivity {
      * offline. One connected network of either type is enough.
      */
     private boolean isInternetConnected() {
-        NetworkInfo[] c = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getAllNetworkInfo();
-        boolean w = false, m = false;
-        for (NetworkInfo n : c) {
-            if (n.getTypeName().equalsIgnoreCase("WIFI")) {
-                if (n.isConnected()) {
-                    w = true;
+        NetworkInfo[] networks = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+        boolean wifiConnected = false, mobileConnected = false;
+        for (NetworkInfo info : networks) {
+            if (info.getTypeName().equalsIgnoreCase("WIFI")) {
+                if (info.isConnected()) {
+                    wifiConnected = true;
                 }
             }
-            if (n.getTypeName().equalsIgnoreCase("MOBILE")) {
-                if (n.isConnected()) {
-                    m = true;
+            if (info.getTypeName().equalsIgnoreCase("MOBILE")) {
+                if (info.isConnected()) {
+                    mobileConnected = true;
                 }
             }
         }
-        return w || m;
+        return wifiConnected || mobileConnected;
     }
 
 
@@ -560,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    PopupWindow sharePopup;
+    PopupWindow menuPopup;
 
     /**
      * On API 33 and above, the notification permission is asked for first. onlineMode and the
@@ -617,34 +616,34 @@ public class MainActivity extends AppCompatActivity {
      * handlers dismiss it.
      */
     private void showPrivacyPopup(View view) {
-        sharePopup = new PopupWindow(MainActivity.this);
-        sharePopup.setBackgroundDrawable(new BitmapDrawable());
+        menuPopup = new PopupWindow(MainActivity.this);
+        menuPopup.setBackgroundDrawable(new BitmapDrawable());
         final View popupView = getLayoutInflater().inflate(R.layout.privacyoption_dialog, null);
-        sharePopup.setContentView(popupView);
+        menuPopup.setContentView(popupView);
 
-        LinearLayout llInvite = popupView.findViewById(R.id.tuf);
-        LinearLayout llgallery = popupView.findViewById(R.id.rate);
-        LinearLayout pp = popupView.findViewById(R.id.pp);
+        LinearLayout shareItem = popupView.findViewById(R.id.tuf);
+        LinearLayout rateItem = popupView.findViewById(R.id.rate);
+        LinearLayout policyItem = popupView.findViewById(R.id.pp);
 
-        llInvite.setOnClickListener(view1 -> shareApp(view1));
-        llgallery.setOnClickListener(view1 -> rateApp(view1));
-        pp.setOnClickListener(view1 -> openPolicy(view1));
+        shareItem.setOnClickListener(this::shareApp);
+        rateItem.setOnClickListener(this::rateApp);
+        policyItem.setOnClickListener(this::openPolicy);
 
-        sharePopup.setFocusable(true);
-        sharePopup.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT,
+        menuPopup.setFocusable(true);
+        menuPopup.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        sharePopup.setOutsideTouchable(true);
-        sharePopup.showAsDropDown(view, 0, 20);
+        menuPopup.setOutsideTouchable(true);
+        menuPopup.showAsDropDown(view, 0, 20);
     }
 
     private void openPolicy(View view) {
-        sharePopup.dismiss();
+        menuPopup.dismiss();
         startActivity(new Intent(MainActivity.this, PolicyActivity.class));
 
     }
 
     private void rateApp(View view) {
-        sharePopup.dismiss();
+        menuPopup.dismiss();
         RateUsHelper.showRateDialogOnUi(
                 MainActivity.this,
                 R.layout.dialog_rate,
@@ -664,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Create stunning runaway aurora filter photos or videos using your own photos with this amazing application "
                 + getResources().getString(R.string.app_name) + " .click on the link to download now http://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(shareIntent, "Share using"));
-        sharePopup.dismiss();
+        menuPopup.dismiss();
 
     }
 
@@ -907,12 +906,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             final AlertDialog dialog = new AlertDialog.Builder(this)
                     .setMessage("Please allow the permission or you can't use this application")
-                    .setPositiveButton("Open settings", (dialog12, which) -> {
-                        openAppSettings(dialog12, which);
-                    })
-                    .setNegativeButton("Later", (dialog1, which) -> {
-                        MainActivity.doNothing(dialog1, which);
-                    })
+                    .setPositiveButton("Open settings", this::openAppSettings)
+                    .setNegativeButton("Later", MainActivity::doNothing)
                     .create();
             dialog.setCancelable(false);
             dialog.show();
@@ -928,7 +923,7 @@ public class MainActivity extends AppCompatActivity {
         this.startActivityForResult(intent, 103);
     }
 
-    private static void doNothing(DialogInterface dialog1, int which) {
+    private static void doNothing(DialogInterface dialog, int which) {
     }
 
 }

@@ -280,21 +280,21 @@ public class MainActivityTest {
     public void menuSharesTheAppOpensThePolicyAndRatesWithoutLeaving() {
         MainActivity activity = launch();
         activity.binding.menuBtn.performClick();
-        activity.sharePopup.getContentView().findViewById(R.id.tuf).performClick();
+        activity.menuPopup.getContentView().findViewById(R.id.tuf).performClick();
         Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(app.getPackageName()));
 
         activity.binding.menuBtn.performClick();
-        activity.sharePopup.getContentView().findViewById(R.id.pp).performClick();
+        activity.menuPopup.getContentView().findViewById(R.id.pp).performClick();
         Intent policy = nextStarted(activity);
         PolicyActivity policyActivity = Robolectric.buildActivity(PolicyActivity.class, policy).setup().get();
         ShadowWebView web = shadowOf(policyActivity.binding.policyWebView);
         assertEquals("file:///android_asset/privacypolicy.html", web.getLastLoadedUrl());
 
         activity.binding.menuBtn.performClick();
-        activity.sharePopup.getContentView().findViewById(R.id.rate).performClick();
+        activity.menuPopup.getContentView().findViewById(R.id.rate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog rate = ShadowDialog.getLatestDialog();
         view(rate, R.id.laterbtn).performClick();
