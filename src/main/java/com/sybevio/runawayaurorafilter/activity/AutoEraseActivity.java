@@ -77,7 +77,7 @@ public class AutoEraseActivity extends AppCompatActivity {
     MLImageSegmentationAnalyzer analyzer;
     EraseView autoView, manualView;
     Bitmap foreground, sourcePhoto;
-    File f;
+    File sourceFile;
     ActivityAutoEraseBinding binding;
     boolean isCrop = false;
     boolean autoMask = true;
@@ -391,8 +391,8 @@ public class AutoEraseActivity extends AppCompatActivity {
      * that. It returns null when the response fails, the body is missing, the image cannot be
      * decoded, or an IOException occurs.
      */
-    private Bitmap sendCutoutRequest(File f) {
-        if (f == null) throw new RuntimeException("File not found");
+    private Bitmap sendCutoutRequest(File file) {
+        if (file == null) throw new RuntimeException("File not found");
         Bitmap bitmap = null;
         try {
             OkHttpClient client = new OkHttpClient();
@@ -401,7 +401,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                     .post(new ProgressRequestBody(
                             new MultipartBody.Builder()
                                     .setType(MultipartBody.FORM)
-                                    .addFormDataPart("file", f.getName(), RequestBody.create(f, MediaType.parse("image/*; charset=utf-8")))
+                                    .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("image/*; charset=utf-8")))
                                     .addFormDataPart("a", "0")
                                     .build()
                     )).build();
@@ -934,17 +934,17 @@ public class AutoEraseActivity extends AppCompatActivity {
          * step1. The callback always runs on the UI thread. It receives null when the file is
          * missing or cannot be opened.
          */
-        public void loadStep(String stepFilePath, final AutoEraseActivity.BitmapCallback callback) {
+        public void loadStep(String stepName, final AutoEraseActivity.BitmapCallback callback) {
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String bitmapFilePath = "IMG_" + stepFilePath + ".png";
+                    final String stepFileName = "IMG_" + stepName + ".png";
                     File stepFile;
                     if (autoMask) {
-                        stepFile = new File(getFilesDir(), "step/" + bitmapFilePath);
+                        stepFile = new File(getFilesDir(), "step/" + stepFileName);
                     } else {
-                        stepFile = new File(getFilesDir(), "step1/" + bitmapFilePath);
+                        stepFile = new File(getFilesDir(), "step1/" + stepFileName);
                     }
                     if (stepFile.exists()) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1247,7 +1247,7 @@ public class AutoEraseActivity extends AppCompatActivity {
          * histories do not overwrite each other. Write errors are ignored, and a missing file
          * later makes loadStep report null.
          */
-        public void saveStep(String bitmapfileName) {
+        public void saveStep(String stepName) {
 
             new Thread(new Runnable() {
                 @Override
@@ -1261,8 +1261,8 @@ public class AutoEraseActivity extends AppCompatActivity {
                     if (!stepFile.exists()) {
                         stepFile.mkdir();
                     }
-                    final String bitmapFilePath = "IMG_" + bitmapfileName + ".png";
-                    stepFile = new File(stepFile, bitmapFilePath);
+                    final String stepFileName = "IMG_" + stepName + ".png";
+                    stepFile = new File(stepFile, stepFileName);
                     if (stepFile.exists()) stepFile.delete();
                     try {
                         stepFile.createNewFile();
@@ -1471,15 +1471,15 @@ public class AutoEraseActivity extends AppCompatActivity {
                     maxDistance = absY;
                 float ratio = (float) maxDistance / fillRadius;
                 //
-                int r_slack = (int) (redBelow * ratio) << 16;
-                int g_slack = (int) (greenBelow * ratio) << 8;
-                int b_slack = (int) (blueBelow * ratio);
-                int r_slack2 = (int) (redAbove * ratio) << 16;
-                int g_slack2 = (int) (greenAbove * ratio) << 8;
-                int b_slack2 = (int) (ratio * blueAbove);
-                return (red >= (redMinLimit + r_slack) && red <= (redMaxLimit - r_slack2) &&
-                        green >= (greenMinLimit + g_slack) && green <= (greenMaxLimit - g_slack2) &&
-                        blue >= (blueMinLimit + b_slack) && blue <= (blueMaxLimit - b_slack2));
+                int redSlackBelow = (int) (redBelow * ratio) << 16;
+                int greenSlackBelow = (int) (greenBelow * ratio) << 8;
+                int blueSlackBelow = (int) (blueBelow * ratio);
+                int redSlackAbove = (int) (redAbove * ratio) << 16;
+                int greenSlackAbove = (int) (greenAbove * ratio) << 8;
+                int blueSlackAbove = (int) (ratio * blueAbove);
+                return (red >= (redMinLimit + redSlackBelow) && red <= (redMaxLimit - redSlackAbove) &&
+                        green >= (greenMinLimit + greenSlackBelow) && green <= (greenMaxLimit - greenSlackAbove) &&
+                        blue >= (blueMinLimit + blueSlackBelow) && blue <= (blueMaxLimit - blueSlackAbove));
             }
 
             /**
@@ -1534,16 +1534,16 @@ public class AutoEraseActivity extends AppCompatActivity {
                 try {
                     // A null file makes sendCutoutRequest throw. That case lands here and is
                     // treated like a failed request.
-                    cutout = sendCutoutRequest(f);
+                    cutout = sendCutoutRequest(sourceFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                     cutout = null;
                 }
-                Bitmap imageFile = cutout;
+                Bitmap result = cutout;
 
                 // Switch back to the main thread
                 mainHandler.post(() -> {
-                    if (imageFile == null) {
+                    if (result == null) {
                         autoMask = false;
                         if (isConnectedToInternet()) {
                             Toast.makeText(AutoEraseActivity.this, "Failed to auto crop photo", Toast.LENGTH_SHORT).show();
@@ -1560,7 +1560,7 @@ public class AutoEraseActivity extends AppCompatActivity {
                     } else {
                         progressDialog.dismiss();
 
-                        foreground = imageFile;
+                        foreground = result;
                         autoMask = true;
                         binding.flPage.requestLayout();
                     }
@@ -1584,11 +1584,11 @@ public class AutoEraseActivity extends AppCompatActivity {
             // Submit the task to the executor service
             executor.submit(() -> {
 
-                final Bitmap imageFile = loadSourcePhoto();
+                final Bitmap cutout = loadSourcePhoto();
 
                 // Switch back to the main thread
                 mainHandler.post(() -> {
-                    postResultDelayed(imageFile);
+                    postResultDelayed(cutout);
                 });
             });
             executor.shutdown();
@@ -1598,9 +1598,9 @@ public class AutoEraseActivity extends AppCompatActivity {
          * The result is handled 4000 ms after the load finishes, and the progress dialog stays up
          * for that time.
          */
-        protected void postResultDelayed(Bitmap imageFile) {
+        protected void postResultDelayed(Bitmap cutout) {
             mainHandler.postDelayed(() -> {
-                handleResult(imageFile);
+                handleResult(cutout);
             }, 4000);
         }
 
@@ -1610,8 +1610,8 @@ public class AutoEraseActivity extends AppCompatActivity {
          * passed through unchanged. A null result, a thrown exception, a failed task, or a too-small
          * cutout hands over to RemoteCropWorker.
          */
-        private void handleResult(Bitmap imageFile) {
-            if (imageFile == null) {
+        private void handleResult(Bitmap cutout) {
+            if (cutout == null) {
                 autoMask = false;
                 if (isConnectedToInternet()) {
                     try {
@@ -1667,8 +1667,8 @@ public class AutoEraseActivity extends AppCompatActivity {
             try {
                 sourcePhoto = MainActivity.selectedBitmap;
                 // The remote fallback uploads this file.
-                f = new File(getCacheDir(), "source.png");
-                try (FileOutputStream out = new FileOutputStream(f)) {
+                sourceFile = new File(getCacheDir(), "source.png");
+                try (FileOutputStream out = new FileOutputStream(sourceFile)) {
                     sourcePhoto.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 foreground = null;
