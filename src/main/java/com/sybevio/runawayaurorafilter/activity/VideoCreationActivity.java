@@ -260,22 +260,22 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
 
             // Six textures alternate original and effect images, giving three original/effect
             // pairs.
-            ArrayList<String> arrayList = new ArrayList<>();
-            String string = getCacheDir().getAbsolutePath();
+            ArrayList<String> textures = new ArrayList<>();
+            String cacheDir = getCacheDir().getAbsolutePath();
 
-            arrayList.add(string + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/original.png");
-            arrayList.add(string + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/effect.png");
-            arrayList.add(string + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/original.png");
-            arrayList.add(string + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/effect.png");
-            arrayList.add(string + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/original.png");
-            arrayList.add(string + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/effect.png");
+            textures.add(cacheDir + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/original.png");
+            textures.add(cacheDir + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/effect.png");
+            textures.add(cacheDir + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/original.png");
+            textures.add(cacheDir + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/effect.png");
+            textures.add(cacheDir + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/original.png");
+            textures.add(cacheDir + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/effect.png");
 
-            creator.setTextures(arrayList);
-            Bitmap image = BitmapFactory.decodeFile(string + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/effect.png");
-            // Centering waits 300 ms; the progress dialog stays up until CenterPreview dismisses
+            creator.setTextures(textures);
+            Bitmap image = BitmapFactory.decodeFile(cacheDir + "/" + getResources().getString(R.string.app_name) + "/temp/" + "/effect.png");
+            // Centering waits 300 ms; the progress dialog stays up until centerPreview dismisses
             // it.
             new Handler().postDelayed(() -> {
-                CenterPreview(image);
+                centerPreview(image);
             }, 300);
         }
 
@@ -299,7 +299,7 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
             progressDialog.show();
         }
 
-        private void CenterPreview(Bitmap bitmap) {
+        private void centerPreview(Bitmap bitmap) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
             // The view is sized in pixels to the bitmap.
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -480,12 +480,5 @@ public class VideoCreationActivity extends AppCompatActivity implements PreviewH
         adView.setAdSize(adSize);
 
         adView.loadAd(adRequest);
-    }
-
-    /**
-     * Static accessor for the private creator field.
-     */
-    static VideoCreator getCreator(VideoCreationActivity activity) {
-        return activity.creator;
     }
 }
