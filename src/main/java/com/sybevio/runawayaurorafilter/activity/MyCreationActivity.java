@@ -110,25 +110,25 @@ public class MyCreationActivity extends AppCompatActivity {
         }
 
         try {
-            ArrayList<File> arrayList = new ArrayList<>();
+            ArrayList<File> mediaFiles = new ArrayList<>();
 
             try {
                 // listFiles returns null for a missing or unreadable directory. The resulting
                 // exception is caught below and leaves the list empty.
                 for (File file : new File(dir).listFiles()) {
                     if (hasMediaExtension(file.getPath())) {
-                        arrayList.add(file);
+                        mediaFiles.add(file);
                     }
                 }
 
                 // Sorts oldest first. reverseList then puts the newest file first.
-                Collections.sort(arrayList, MyCreationActivity::compareByModified);
+                Collections.sort(mediaFiles, MyCreationActivity::compareByModified);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            for (int i = 0; i < arrayList.size(); i++) {
-                mediaPaths.add("file://" + arrayList.get(i).getPath());
+            for (int i = 0; i < mediaFiles.size(); i++) {
+                mediaPaths.add("file://" + mediaFiles.get(i).getPath());
             }
             mediaPaths = reverseList(mediaPaths);
 
@@ -262,7 +262,7 @@ public class MyCreationActivity extends AppCompatActivity {
     /**
      * Indexes are read before any reload, so they still match mediaPaths throughout this loop.
      */
-    private void deleteSelected(DialogInterface dialog, int Id) {
+    private void deleteSelected(DialogInterface dialog, int id) {
         for (int i = 0; i < selectedPositions.size(); i++) {
             File file = new File(stripFilePrefix(mediaPaths.get(selectedPositions.get(i))));
             if (file.exists() && file.delete()) {
@@ -280,7 +280,7 @@ public class MyCreationActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
     }
 
-    private static void onCancelDelete(DialogInterface dialog, int Id) {
+    private static void onCancelDelete(DialogInterface dialog, int id) {
     }
 
     private void onDeleteClick(View v) {

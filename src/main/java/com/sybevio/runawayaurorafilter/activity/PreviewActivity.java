@@ -87,9 +87,9 @@ public class PreviewActivity extends AppCompatActivity {
      * leaves the same way back does. A file that cannot be deleted stays, and so does the screen.
      */
     private void deleteFile(DialogInterface dialog, int id){
-        final File f = new File(imagePath);
-        if(f.exists()){
-            if (!f.delete()) {
+        final File file = new File(imagePath);
+        if(file.exists()){
+            if (!file.delete()) {
                 Toast.makeText(getApplicationContext(), "Could not delete", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -180,15 +180,15 @@ public class PreviewActivity extends AppCompatActivity {
     private void shareToInstagram(View view) {
         String type = isVideo ? "video/*" : "image/*";
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
-        Intent waIntent = new Intent(Intent.ACTION_SEND);
-        waIntent.setType("text/plain");
-        waIntent.setPackage("com.instagram.android");
-        waIntent.putExtra(Intent.EXTRA_TEXT, "I created this runaway Aurora filter using this app "+ getResources().getString(R.string.app_name) +". Download now : http://play.google.com/store/apps/details?id=" + getPackageName());
-        waIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        waIntent.setType(type);
-        waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.setPackage("com.instagram.android");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "I created this runaway Aurora filter using this app "+ getResources().getString(R.string.app_name) +". Download now : http://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.setType(type);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivity(waIntent);
+            startActivity(shareIntent);
         } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(this, "Install Instagram to share", Toast.LENGTH_SHORT).show();
         }
@@ -197,15 +197,15 @@ public class PreviewActivity extends AppCompatActivity {
     private void shareToFacebook(View view) {
         String type = isVideo ? "video/*" : "image/*";
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
-        Intent waIntent = new Intent(Intent.ACTION_SEND);
-        waIntent.setType("text/plain");
-        waIntent.setPackage("com.facebook.katana");
-        waIntent.putExtra(Intent.EXTRA_TEXT, "I created this runaway Aurora filter using this app "+ getResources().getString(R.string.app_name) +". Download now : http://play.google.com/store/apps/details?id=" + getPackageName());
-        waIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        waIntent.setType(type);
-        waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.setPackage("com.facebook.katana");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "I created this runaway Aurora filter using this app "+ getResources().getString(R.string.app_name) +". Download now : http://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.setType(type);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivity(waIntent);
+            startActivity(shareIntent);
         } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(this, "Install Facebook to share", Toast.LENGTH_SHORT).show();
         }
@@ -214,15 +214,15 @@ public class PreviewActivity extends AppCompatActivity {
     private void shareToTwitter(View view) {
         String type = isVideo ? "video/*" : "image/*";
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
-        Intent waIntent = new Intent(Intent.ACTION_SEND);
-        waIntent.setType("text/plain");
-        waIntent.setPackage("com.twitter.android");
-        waIntent.putExtra(Intent.EXTRA_TEXT, "I created this runaway Aurora filter using this app "+ getResources().getString(R.string.app_name) +". Download now : http://play.google.com/store/apps/details?id=" + getPackageName());
-        waIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        waIntent.setType(type);
-        waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.setPackage("com.twitter.android");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "I created this runaway Aurora filter using this app "+ getResources().getString(R.string.app_name) +". Download now : http://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.setType(type);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivity(waIntent);
+            startActivity(shareIntent);
         } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(this, "Install Twitter to share", Toast.LENGTH_SHORT).show();
         }
