@@ -515,36 +515,16 @@ public class AutoEraseActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
         getOnBackPressedDispatcher().addCallback(backPressedCallback);
         instance = this;
-        binding.donebtn.setOnClickListener(v -> {
-            onNextClick(v);
-        });
-        binding.imageViewBack.setOnClickListener(v -> {
-            onBackClick(v);
-        });
-        binding.autoErase.setOnClickListener(v -> {
-            onAutoTabClick(v);
-        });
-        binding.manualErase.setOnClickListener(v -> {
-            onManualTabClick(v);
-        });
-        binding.ivUndo.setOnClickListener(v -> {
-            onUndoClick(v);
-        });
-        binding.ivRedo.setOnClickListener(v -> {
-            onRedoClick(v);
-        });
-        binding.ivErase.setOnClickListener(v -> {
-            onEraseModeClick(v);
-        });
-        binding.ivMClear.setOnClickListener(v -> {
-            onMagicModeClick(v);
-        });
-        binding.ivRestore.setOnClickListener(v -> {
-            onRestoreModeClick(v);
-        });
-        binding.ivZoom.setOnClickListener(v -> {
-            onZoomModeClick(v);
-        });
+        binding.donebtn.setOnClickListener(this::onNextClick);
+        binding.imageViewBack.setOnClickListener(this::onBackClick);
+        binding.autoErase.setOnClickListener(this::onAutoTabClick);
+        binding.manualErase.setOnClickListener(this::onManualTabClick);
+        binding.ivUndo.setOnClickListener(this::onUndoClick);
+        binding.ivRedo.setOnClickListener(this::onRedoClick);
+        binding.ivErase.setOnClickListener(this::onEraseModeClick);
+        binding.ivMClear.setOnClickListener(this::onMagicModeClick);
+        binding.ivRestore.setOnClickListener(this::onRestoreModeClick);
+        binding.ivZoom.setOnClickListener(this::onZoomModeClick);
         binding.autoSbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -684,9 +664,7 @@ public class AutoEraseActivity extends AppCompatActivity {
         binding.ivRedo.setEnabled(false);
         // This listener is never removed. setupEditViews relies on isCrop to ignore repeated
         // layout passes.
-        binding.flPage.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            setupEditViews();
-        });
+        binding.flPage.getViewTreeObserver().addOnGlobalLayoutListener(this::setupEditViews);
         startAutoCrop();
     }
 

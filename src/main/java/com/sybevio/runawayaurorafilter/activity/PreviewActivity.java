@@ -94,12 +94,7 @@ public class PreviewActivity extends AppCompatActivity {
                 return;
             }
             Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
-            MediaScannerConnection.scanFile(PreviewActivity.this, new String[]{imagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                @Override
-                public final void onScanCompleted(String str, Uri uri) {
-                    PreviewActivity.onScanCompleted(str, uri);
-                }
-            });
+            MediaScannerConnection.scanFile(PreviewActivity.this, new String[]{imagePath}, null, PreviewActivity::onScanCompleted);
 
             Intent intent = new Intent(PreviewActivity.this, MyCreationActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -148,7 +143,7 @@ public class PreviewActivity extends AppCompatActivity {
             type = "image/*";
         // The authority is the package name plus ".provider"; getUriForFile throws
         // IllegalArgumentException for a path the provider does not cover.
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(imagePath));
         Intent waIntent = new Intent(Intent.ACTION_SEND);
         waIntent.setType("text/plain");
         waIntent.setPackage("com.whatsapp");
@@ -161,7 +156,7 @@ public class PreviewActivity extends AppCompatActivity {
             startActivity(waIntent);
         } catch (android.content.ActivityNotFoundException e) {
             // Fall back to WhatsApp Business
-            Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
+            Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(imagePath));
             Intent bizintent = new Intent(Intent.ACTION_SEND);
             bizintent.setType("text/plain");
             bizintent.setPackage("com.whatsapp.w4b");
@@ -179,7 +174,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     private void shareToInstagram(View view) {
         String type = isVideo ? "video/*" : "image/*";
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(imagePath));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.setPackage("com.instagram.android");
@@ -196,7 +191,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     private void shareToFacebook(View view) {
         String type = isVideo ? "video/*" : "image/*";
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(imagePath));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.setPackage("com.facebook.katana");
@@ -213,7 +208,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     private void shareToTwitter(View view) {
         String type = isVideo ? "video/*" : "image/*";
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(imagePath));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.setPackage("com.twitter.android");
@@ -233,7 +228,7 @@ public class PreviewActivity extends AppCompatActivity {
      */
     private void shareViaChooser(View view) {
         String type = isVideo ? "video/*" : "image/*";
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName()) + ".provider", new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(imagePath));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "I created this runaway Aurora filter using this app "+ getResources().getString(R.string.app_name) +". Download now : http://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.setType(type);
