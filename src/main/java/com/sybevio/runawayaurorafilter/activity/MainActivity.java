@@ -375,8 +375,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Copies the asset into getFilesDir() under the name given as copyName, then extracts every
-     * entry into getFilesDir(). The copied archive stays in place after extraction. A password is set only when the archive
-     * reports encryption.
+     * entry into getFilesDir(). The copied archive stays in place after extraction. A password is
+     * set only when the archive reports encryption.
      */
     public boolean extractAssetZip(String filePath, String password, String copyName) {
 
